@@ -1,0 +1,17 @@
+package upc.gessi.architech.hibernatehelper.persistence.daos.element;
+
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalView;
+import upc.gessi.architech.hibernatehelper.persistence.daos.GenericDAO;
+
+public class ArchitecturalViewDAO extends GenericDAO<ArchitecturalView> {
+
+    @Override
+    public String getAlternativeKeyVar() {
+        return "name";
+    }
+
+    @Override
+    public Class getPersistClass() {
+        return ArchitecturalView.class;
+    }
+}
