@@ -112,6 +112,13 @@ public class HibernateController {
 	}
 	
 	/**
+	 * Updates a detached object in the current session
+	 */
+	public static void update(Object o){
+		getSession().update(o);
+	}
+
+	/**
 	 * Creates a new transaction
 	 */
 	public static void beginTransaction(){

@@ -13,6 +13,7 @@ public abstract class Component extends Element {
 
 	private Set<Component> componentsComposedBy = new HashSet<Component>();
 	private Set<Component> componentsComposeThis = new HashSet<Component>();
+	private Set<StyleVariation> applyTo = new HashSet<StyleVariation>();
 	
 	public Set<Component> getComponentsComposedBy() {
 		return componentsComposedBy;
@@ -50,6 +51,21 @@ public abstract class Component extends Element {
 		this.componentsComposeThis.add(component);
 	}
 	
+	/**
+	 * The style variations applied to this component; StyleVariation.components is the other side.
+	 */
+	public Set<StyleVariation> getApplyTo() {
+		return applyTo;
+	}
+
+	public void setApplyTo(Set<StyleVariation> applyTo) {
+		this.applyTo = applyTo;
+	}
+
+	public void removeStyleVariation(StyleVariation sv) {
+		this.applyTo.remove(sv);
+	}
+
 	public void clearComposedComponents(){	
 		this.componentsComposedBy.clear();
 	}

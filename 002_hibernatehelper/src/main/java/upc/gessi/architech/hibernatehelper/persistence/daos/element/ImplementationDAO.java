@@ -6,6 +6,16 @@ import upc.gessi.architech.hibernatehelper.persistence.daos.GenericDAO;
 public class ImplementationDAO extends GenericDAO<Implementation> {
 
     @Override
+    public String getAllQueryString() {
+        return "from Implementation";
+    }
+
+    @Override
+    public String getByAlternativeKeyQueryString() {
+        return "from Implementation i where i.name like :name";
+    }
+
+    @Override
     public String getAlternativeKeyVar() {
         return "name";
     }

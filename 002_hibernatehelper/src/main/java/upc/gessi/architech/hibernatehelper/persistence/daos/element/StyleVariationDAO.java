@@ -6,6 +6,16 @@ import upc.gessi.architech.hibernatehelper.persistence.daos.GenericDAO;
 public class StyleVariationDAO extends GenericDAO<StyleVariation> {
 
     @Override
+    public String getAllQueryString() {
+        return "from StyleVariation";
+    }
+
+    @Override
+    public String getByAlternativeKeyQueryString() {
+        return "from StyleVariation sv where sv.name like :name";
+    }
+
+    @Override
     public String getAlternativeKeyVar() {
         return "name";
     }

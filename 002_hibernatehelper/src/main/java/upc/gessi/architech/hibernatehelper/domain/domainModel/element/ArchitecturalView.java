@@ -1,0 +1,45 @@
+package upc.gessi.architech.hibernatehelper.domain.domainModel.element;
+
+/**
+ * A named architectural view in which elements are placed. Once an id is set, two are equal when their ids match.
+ */
+public class ArchitecturalView {
+
+	private Long id;
+	private String name;
+
+	public ArchitecturalView() {
+	}
+
+	public ArchitecturalView(String name) {
+		this.name = name;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof ArchitecturalView)) return false;
+		if (this.id == null) return this == other;
+		return this.id.equals(((ArchitecturalView) other).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return (this.id == null) ? System.identityHashCode(this) : this.id.hashCode();
+	}
+}

@@ -1,0 +1,146 @@
+package upc.gessi.architech.hibernatehelper.domain.domainModel.element;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Constraint;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
+import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
+
+/**
+ * The root of every architectural element. An element owns its constraints and property values,
+ * and is the element of its decisions. Once an id is set, two elements are equal when their ids
+ * match.
+ */
+public abstract class Element {
+
+	private Long id;
+	private String name;
+	private String description;
+	private Set<Decision> decisions = new HashSet<Decision>();
+	private Set<Constraint> constraints = new HashSet<Constraint>();
+	private Set<PropertyValue> propertyValues = new HashSet<PropertyValue>();
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Set<Decision> getDecisions() {
+		return decisions;
+	}
+
+	public void setDecisions(Set<Decision> decisions) {
+		this.decisions = decisions;
+	}
+
+	/**
+	 * Links both sides: the decision's element becomes this one.
+	 */
+	public void addDecision(Decision d) {
+		decisions.add(d);
+		d.setElement(this);
+	}
+
+	public void removeDecision(Decision d) {
+		decisions.remove(d);
+	}
+
+	public Set<Constraint> getConstraints() {
+		return constraints;
+	}
+
+	public void setConstraints(Set<Constraint> constraints) {
+		this.constraints = constraints;
+	}
+
+	public void addConstraint(Constraint c) {
+		constraints.add(c);
+	}
+
+	public void removeAllConstraints() {
+		constraints.clear();
+	}
+
+	public Set<PropertyValue> getPropertyValues() {
+		return propertyValues;
+	}
+
+	public void setPropertyValues(Set<PropertyValue> propertyValues) {
+		this.propertyValues = propertyValues;
+	}
+
+	public void addPropertyValue(PropertyValue pv) {
+		propertyValues.add(pv);
+	}
+
+	public void removeAllValues() {
+		propertyValues.clear();
+	}
+
+	/**
+	 * Detaches the element's constraints and values, then runs the subclass's own unlinking.
+	 */
+	public void remove() throws DomainException {
+		for (Constraint c : constraints) c.remove();
+		for (PropertyValue pv : propertyValues) pv.remove();
+		removeOther();
+	}
+
+	public abstract void removeOther() throws DomainException;
+
+	public abstract String getIconPath();
+
+	/**
+	 * The kind of element as shown to the user.
+	 */
+	public String getType() {
+		return getClass().getSimpleName();
+	}
+
+	/**
+	 * Hooks run when the element changes of architectural view; the subclasses that hold
+	 * view-dependent links override them.
+	 */
+	public void updateOnViewChangeSpecific() {
+	}
+
+	public void updateOnViewChangeHardSpecific() {
+	}
+
+	@Override
+	public String toString() {
+		return getType() + ": " + name;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof Element)) return false;
+		if (this.id == null) return this == other;
+		return this.id.equals(((Element) other).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return (this.id == null) ? System.identityHashCode(this) : this.id.hashCode();
+	}
+}
