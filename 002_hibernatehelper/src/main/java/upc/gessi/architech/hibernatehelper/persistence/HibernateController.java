@@ -6,7 +6,10 @@ import java.util.Map;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.context.internal.ThreadLocalSessionContext;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
 
 /**
  *	This class manages all the session oparations (initialization, opening, closing...).
@@ -28,9 +31,39 @@ public class HibernateController {
 	 * Null until initialize runs; every session method below needs initialize first.
 	 */
 	private static SessionFactory currentSessionFactory = null;
+	/**
+	 * How many transactions begun inside the running one are still to be committed.
+	 */
+	private static int nestedTransactions = 0;
 
 	public HibernateController(){
 
+	}
+
+	/**
+	 * The thread's current session, kept open across commits until closeSession, so that a
+	 * method that commits and begins again goes on in the same session.
+	 */
+	public static class SessionContext extends ThreadLocalSessionContext {
+
+		public SessionContext(SessionFactoryImplementor factory) {
+			super(factory);
+		}
+
+		@Override
+		protected boolean isAutoCloseEnabled() {
+			return false;
+		}
+
+		@Override
+		protected CleanupSync buildCleanupSynch() {
+			// the session stays bound after a commit too; closeSession unbinds it
+			return new CleanupSync(factory()) {
+				@Override
+				public void afterCompletion(int status) {
+				}
+			};
+		}
 	}
 	
 	/**
@@ -44,8 +77,17 @@ public class HibernateController {
 		// One factory per location, built once. Later calls for the same location ignore user,
 		// pass and create and only switch the current factory.
 		if (!sessionFactories.containsKey(location)) {
-			Configuration cfg = buildConfiguration(location, user, pass, create);
-			buildSession(location, cfg);
+			// Hibernate finds its XML binding through the context class loader; inside OSGi that
+			// must be this bundle's own loader.
+			Thread thread = Thread.currentThread();
+			ClassLoader previous = thread.getContextClassLoader();
+			thread.setContextClassLoader(HibernateController.class.getClassLoader());
+			try {
+				Configuration cfg = buildConfiguration(location, user, pass, create);
+				buildSession(location, cfg);
+			} finally {
+				thread.setContextClassLoader(previous);
+			}
 		}
 		currentSessionFactory = sessionFactories.get(location);
 	}
@@ -107,8 +149,9 @@ public class HibernateController {
 	 */
 	public static void closeSession(){
 		Session s = getSession();
-		// Closes only an open session, so calling this twice is harmless.
-		if(s!=null && s.isOpen()) s.close();
+		// Closes only an open session, so calling this twice is harmless. A session whose
+		// transaction is still running belongs to an outer caller and stays open.
+		if(s!=null && s.isOpen() && !s.getTransaction().isActive()) s.close();
 	}
 	
 	/**
@@ -122,14 +165,23 @@ public class HibernateController {
 	 * Creates a new transaction
 	 */
 	public static void beginTransaction(){
-		getSession().beginTransaction();
+		Transaction t = getSession().getTransaction();
+		// A read made inside a running transaction (a Model getter loading its set) joins it, and
+		// its commit is left to the outer caller.
+		if (t.isActive()) {
+			nestedTransactions++;
+		} else {
+			nestedTransactions = 0;
+			t.begin();
+		}
 	}
 
 	/**
 	 * Commit to the DB the transaction
 	 */
 	public static void commitTransaction(){
-		getSession().getTransaction().commit();
+		if (nestedTransactions > 0) nestedTransactions--;
+		else getSession().getTransaction().commit();
 	}
 	
 	/**

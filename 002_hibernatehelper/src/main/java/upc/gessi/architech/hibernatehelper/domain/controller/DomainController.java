@@ -1714,7 +1714,7 @@ public class DomainController {
 			d.setType(type);
 			if (desc != null) d.setDescription(desc);
 			Element oldElement = d.getElement();
-			if (!oldElement.equals(type)) {
+			if (!oldElement.equals(element)) {
 				new ElementDAO().lock(element);
 				new ElementDAO().lock(oldElement);
 				oldElement.removeDecision(d);

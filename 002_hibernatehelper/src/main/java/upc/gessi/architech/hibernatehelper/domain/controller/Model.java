@@ -11,6 +11,7 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalComponentType;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalStyle;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalUnit;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitectureComponent;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Component;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ConcreteTechnology;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
@@ -56,6 +57,7 @@ public class Model {
     private HashSet<Constraint> constraints;
     private HashSet<PropertyValue> propertyValues;
     private HashSet<ArchitecturalComponentType> architecturalComponentTypes;
+    private HashSet<ArchitectureComponent> architectureComponents;
     private HashSet<TechnologicalRole> technologicalRoles;
     private HashSet<ConcreteTechnology> concreteTechnologies;
     private HashSet<TechnologyProduct> technologyProducts;
@@ -107,6 +109,7 @@ public class Model {
         if (mappingElementSets == null) {
             mappingElementSets = new HashMap<Class, HashSet>();
             mappingElementSets.put(ArchitecturalComponentType.class, this.getArchitecturalComponentTypes());
+            mappingElementSets.put(ArchitectureComponent.class, this.getArchitectureComponents());
             mappingElementSets.put(TechnologicalRole.class, this.getTechnologicalRoles());
             mappingElementSets.put(ConcreteTechnology.class, this.getConcreteTechnologies());
             mappingElementSets.put(TechnologyProduct.class, this.getTechnologyProducts());
@@ -200,6 +203,11 @@ public class Model {
         return architecturalComponentTypes;
     }
 
+    public HashSet<ArchitectureComponent> getArchitectureComponents() throws DomainException {
+        if (architectureComponents == null) architectureComponents = DomainController.getInstance().getAllArchitectureComponents();
+        return architectureComponents;
+    }
+
     public HashSet<TechnologicalRole> getTechnologicalRoles() throws DomainException {
         if (technologicalRoles == null) technologicalRoles = DomainController.getInstance().getAllTechnologicalRoles();
         return technologicalRoles;
@@ -284,13 +292,22 @@ public class Model {
     }
 
     /**
-     * Sets the listed per-kind fields back to null, so their next getter fetches fresh data from
-     * DomainController. The aggregate sets pick up the new data the next time they are rebuilt.
+     * Sets every per-kind field and the class map back to null, so their next getter fetches fresh
+     * data from DomainController. The aggregate sets pick up the new data the next time they are
+     * rebuilt.
      */
     public void resetModel() {
         questions = null;
+        qualityAttributes = null;
+        elementProperties = null;
         decisions = null;
         integerTypes = null;
+        realTypes = null;
+        enumerateTypes = null;
+        stringTypes = null;
+        propertyValues = null;
+        architectureComponents = null;
+        mappingElementSets = null;
         restrictions = null;
         conditions = null;
         architecturalComponentTypes = null;

@@ -1,0 +1,236 @@
+package upc.gessi.architech.hibernatehelper.domain.controller;
+
+import static org.junit.Assert.*;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Condition;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Constraint;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Restriction;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Component;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.property.ElementProperty;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.property.QualityAttribute;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.question.Question;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.type.DataType;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.type.IntegerType;
+import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
+import upc.gessi.architech.hibernatehelper.persistence.HibernateController;
+import upc.gessi.architech.hibernatehelper.utils.TupleCondition;
+import upc.gessi.architech.hibernatehelper.utils.TuplePropertyRulesMap;
+import upc.gessi.architech.hibernatehelper.utils.TupleRestriction;
+
+/**
+ * DomainController on a new H2 database in a temporary folder, connected as the Activator does.
+ */
+public class DomainControllerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String location;
+	private DomainController dc = DomainController.getInstance();
+	private Model model = Model.getInstance();
+
+	@Before
+	public void connect() throws Exception {
+		location = folder.newFolder("database").getAbsolutePath();
+		HibernateController.initialize(location, "test", "test", true);
+		dc.createInitialData();
+		reconnect();
+	}
+
+	/**
+	 * Connects again as the Activator does: the Model is reset and the views load their lists.
+	 */
+	private void reconnect() throws DomainException {
+		HibernateController.initialize(location, "test", "test", false);
+		model.resetModel();
+		model.getQuestions();
+		model.getTypes();
+		model.getDecisions();
+		model.getElements();
+	}
+
+	private Question question(String text) throws DomainException {
+		return dc.getQuestionFromText(text);
+	}
+
+	@Test
+	public void initialDataGivesTheBuiltInTypes() throws DomainException {
+		HashSet<String> names = new HashSet<String>();
+		for (DataType t : model.getTypes()) names.add(t.getName());
+		assertEquals(new HashSet<String>(java.util.Arrays.asList("Integer", "Natural", "Float",
+				"Positive Float", "Boolean", "Quality", "String")), names);
+	}
+
+	@Test
+	public void dataTypeIsCreatedUpdatedRemovedAndRefusedWhenInUse() throws DomainException {
+		dc.newIntegerType("Percent", "0 to 100", 0, true, 100, true);
+		IntegerType percent = (IntegerType) dc.getTypeFromName("Percent");
+		dc.updateIntegerType(percent, "Percentage", "0 to 100", 0, true, 99, true);
+		reconnect();
+		IntegerType read = (IntegerType) dc.getTypeFromName("Percentage");
+		assertEquals(Integer.valueOf(99), read.getMax());
+		dc.remove(read);
+		assertNull(dc.getTypeFromName("Percentage"));
+
+		dc.newQuestion("Boolean", "Is it distributed?", 1, new HashMap<String, HashMap<String, String>>());
+		try {
+			dc.remove(dc.getTypeFromName("Boolean"));
+			fail("a type in use was removed");
+		} catch (DomainException e) {
+			assertNull(e.getCause());
+			assertTrue(e.getMessage().startsWith("A Question or a Property uses that Type"));
+		}
+		reconnect();
+		assertNotNull(dc.getTypeFromName("Boolean"));
+	}
+
+	@Test
+	public void questionWithRulesIsCreatedEditedReorderedAndRemoved() throws DomainException {
+		HashMap<String, HashMap<String, String>> none = new HashMap<String, HashMap<String, String>>();
+		dc.newQuestion("Boolean", "Is it distributed?", 1, none);
+		HashMap<String, HashMap<String, String>> rules = new HashMap<String, HashMap<String, String>>();
+		rules.put("only if distributed", new HashMap<String, String>());
+		rules.get("only if distributed").put("Is it distributed?", "= YES");
+		dc.newQuestion("Natural", "How many nodes?", 2, rules);
+
+		reconnect();
+		Question nodes = question("How many nodes?");
+		assertEquals(rules, dc.getQuestionRulesInfo(nodes));
+		try {
+			dc.remove(question("Is it distributed?"));
+			fail("a restricting question was removed");
+		} catch (DomainException e) {
+			assertNull(e.getCause());
+		}
+		// the rule's question must stay above the question that it restricts
+		try {
+			dc.swapQuestionsOrder(nodes, question("Is it distributed?"));
+			fail("the swap broke a rule");
+		} catch (DomainException e) {
+			assertNull(e.getCause());
+		}
+
+		dc.updateQuestion(dc.getQuestionById(nodes.getId()), "Integer", "How many servers?", 2, none);
+		reconnect();
+		Question servers = question("How many servers?");
+		assertEquals("Integer", servers.getQuestionType().getName());
+		assertTrue(dc.getQuestionRulesInfo(servers).isEmpty());
+
+		dc.swapQuestionsOrder(question("Is it distributed?"), servers);
+		reconnect();
+		assertEquals(1, question("How many servers?").getOrder());
+		assertEquals(2, question("Is it distributed?").getOrder());
+
+		dc.remove(question("How many servers?"));
+		reconnect();
+		assertNull(question("How many servers?"));
+		assertEquals(1, question("Is it distributed?").getOrder());
+	}
+
+	@Test
+	public void qualityAttributesKeepTheirParent() throws DomainException {
+		dc.newQualityAttribute("Performance", "", null);
+		dc.newQualityAttribute("Latency", "time to answer", "Performance");
+		reconnect();
+		QualityAttribute latency = dc.getQualityAttributeFromName("Latency");
+		QualityAttribute performance = dc.getQualityAttributeFromName("Performance");
+		assertEquals(performance, latency.getParentAttribute());
+		assertTrue(performance.getChildAttributes().contains(latency));
+
+		dc.remove(performance);
+		reconnect();
+		assertTrue(model.getQualityAttributes().isEmpty());
+	}
+
+	@Test
+	public void elementPropertyKeepsItsPropertyRules() throws DomainException {
+		dc.newQuestion("Boolean", "Is it distributed?", 1, new HashMap<String, HashMap<String, String>>());
+		HashMap<String, TuplePropertyRulesMap> rules = new HashMap<String, TuplePropertyRulesMap>();
+		TuplePropertyRulesMap rule = new TuplePropertyRulesMap();
+		rule.condition = "> 2";
+		rule.ifQuestions.put("Is it distributed?", "= YES");
+		rules.put("many nodes", rule);
+		dc.newElementProperty("Natural", "Nodes", "number of nodes", rules);
+
+		reconnect();
+		ElementProperty nodes = dc.getElementPropertyFromName("Nodes");
+		assertEquals("Natural", nodes.getType().getName());
+		HashMap<String, TuplePropertyRulesMap> read = dc.getPropertyRulesInfo(nodes);
+		assertEquals("> 2", read.get("many nodes").condition);
+		assertEquals(rule.ifQuestions, read.get("many nodes").ifQuestions);
+
+		rules.clear();
+		dc.updateElementProperty(dc.getElementPropertyById(nodes.getId()), "Integer", "Node count", "", rules);
+		reconnect();
+		assertTrue(dc.getPropertyRulesInfo(dc.getElementPropertyFromName("Node count")).isEmpty());
+	}
+
+	@Test
+	public void elementKeepsItsRestrictionConditionAndValueAndDecisionItsEffects() throws DomainException {
+		dc.newQualityAttribute("Performance", "", null);
+		dc.newElementProperty("Natural", "Nodes", "", new HashMap<String, TuplePropertyRulesMap>());
+		Map<String, String> values = new HashMap<String, String>();
+		values.put("Nodes", "3");
+		dc.newArchitecturalComponentType("Broker", "", new HashMap<String, TupleRestriction>(),
+				new HashMap<String, TupleCondition>(), values, new HashSet<Component>());
+		Map<String, String> effects = new HashMap<String, String>();
+		effects.put("Performance", "2");
+		dc.newDecision("Use a broker", "", "Broker", effects, 0);
+
+		Map<String, TupleRestriction> restrictions = new HashMap<String, TupleRestriction>();
+		restrictions.put("needs a broker", new TupleRestriction());
+		restrictions.get("needs a broker").decisions.add(dc.getDecisionFromName("Use a broker"));
+		Map<String, TupleCondition> conditions = new HashMap<String, TupleCondition>();
+		conditions.put("few nodes", new TupleCondition());
+		conditions.get("few nodes").property = "Nodes";
+		conditions.get("few nodes").propertyCondition = "< 10";
+		dc.newArchitecturalComponentType("Queue", "", restrictions, conditions, values, new HashSet<Component>());
+
+		reconnect();
+		Map<String, String> readEffects = new HashMap<String, String>();
+		dc.getDecisionEffectsInfo(dc.getDecisionFromName("Use a broker"), readEffects);
+		assertEquals(effects, readEffects);
+		Element queue = dc.getElementFromName("Queue");
+		Map<String, TupleRestriction> readRestrictions = new HashMap<String, TupleRestriction>();
+		Map<String, TupleCondition> readConditions = new HashMap<String, TupleCondition>();
+		dc.getElementConstraintsInfo(queue, readRestrictions, readConditions);
+		assertEquals("Use a broker", readRestrictions.get("needs a broker").decisions.iterator().next().getName());
+		assertEquals("Nodes", readConditions.get("few nodes").property);
+		assertEquals("< 10", readConditions.get("few nodes").propertyCondition);
+		Map<String, String> readValues = new HashMap<String, String>();
+		dc.getElementValuesInfo(queue, readValues);
+		assertEquals(values, readValues);
+
+		for (Constraint c : queue.getConstraints()) {
+			if (c instanceof Restriction) {
+				assertEquals(1, ((Restriction) c).getDecisions().size());
+			} else {
+				assertEquals("Nodes", ((Condition) c).getProperty().getName());
+			}
+		}
+		dc.remove(dc.getDecisionFromName("Use a broker"));
+		reconnect();
+		assertNull(dc.getDecisionFromName("Use a broker"));
+		assertTrue(dc.getElementFromName("Broker").getDecisions().isEmpty());
+	}
+
+	@Test
+	public void dataStaysWhenTheDatabaseIsOpenedAgain() throws DomainException {
+		dc.newStringType("Name", "a name");
+		model.resetModel();
+		HibernateController.initialize(location + "/", "test", "test", false);
+		assertNotNull(dc.getTypeFromName("Name"));
+		assertNotNull(dc.getTypeFromName("Integer"));
+	}
+}
