@@ -93,6 +93,16 @@ public class HibernateController {
 	}
 	
 	/**
+	 * Closes and forgets the SessionFactory of a location, and the current one if it was that
+	 */
+	public static void closeConnection(String location){
+		SessionFactory sf = sessionFactories.remove(location);
+		if (sf == null) return;
+		if (sf == currentSessionFactory) currentSessionFactory = null;
+		sf.close();
+	}
+
+	/**
 	 * Builds the configuration
 	 * @param location Path to the directory of the database
 	 * @param user The username to connect to the database

@@ -54,7 +54,7 @@ public class EnumerateTypeDialog extends GenericTypeDialog{
 	public EnumerateTypeDialog(Shell parentShell, EnumerateType type) throws DomainException {
 		super(parentShell, type.getName(), type.getDescription());
 		this.values = new HashSet<String>();
-		type = DomainController.getInstance().getEnumerateTypeById(type,true);
+		type = DomainController.getInstance().getEnumerateTypeById(type.getId());
 		this.type = type;
 	}
 	

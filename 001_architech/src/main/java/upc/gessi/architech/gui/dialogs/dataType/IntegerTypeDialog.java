@@ -45,7 +45,7 @@ public class IntegerTypeDialog extends GenericTypeDialog{
 	 */
 	public IntegerTypeDialog(Shell parentShell, IntegerType type) throws DomainException {
 		super(parentShell, type.getName(), type.getDescription());
-		type = DomainController.getInstance().getIntegerTypeById(type, true);
+		type = DomainController.getInstance().getIntegerTypeById(type.getId());
 		this.type = type;
 	}
 

@@ -43,7 +43,7 @@ public class RealTypeDialog extends GenericTypeDialog {
 		super(parentShell, type.getName(), type.getDescription());
 		// Reloads the type through the controller. The field keeps the reloaded object, not the
 		// argument.
-		type = DomainController.getInstance().getRealTypeById(type, true);
+		type = DomainController.getInstance().getRealTypeById(type.getId());
 		this.type = type;
 	}
 

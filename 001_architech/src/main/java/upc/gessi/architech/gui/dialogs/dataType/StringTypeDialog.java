@@ -24,7 +24,7 @@ public class StringTypeDialog extends GenericTypeDialog {
 	public StringTypeDialog(Shell parentShell, StringType type) throws DomainException {
 		super(parentShell, type.getName(), type.getDescription());
 		// Reloads the type through the controller. The field keeps the reloaded object.
-		type = DomainController.getInstance().getStringTypeById(type, true);
+		type = DomainController.getInstance().getStringTypeById(type.getId());
 		this.type = type;
 	}
 

@@ -118,7 +118,7 @@ public class DecisionDialog extends TitleAreaDialog {
 	 */
 	public DecisionDialog(Shell parentShell, Decision d) throws DomainException {
 		super(parentShell);
-		decision = DomainController.getInstance().getDecisionById(d, true);
+		decision = DomainController.getInstance().getDecisionById(d.getId());
 		isNew = false;
 		effectsMap = new HashMap<QualityAttribute, Integer>();
 		getDecisionEffectsInfo();
@@ -504,7 +504,7 @@ public class DecisionDialog extends TitleAreaDialog {
 	 */
 	public void getDecisionEffectsInfo() throws DomainException {
 		for (DecisionEffect de: decision.getDecisionEffects())
-			effectsMap.put(de.getAttribute(), de.getValue());
+			effectsMap.put(de.getAttribute(), Integer.valueOf(de.getValue()));
 	}
 	
 	public void getDecisionActionInfo() throws DomainException {

@@ -251,7 +251,7 @@ public class QualityAttributeDialog extends TitleAreaDialog {
             String pDescription = descriptionText.getText();
 
 			if(isNew)
-				DomainController.getInstance().newQualityAttribute(pName, pDescription,parent);
+				DomainController.getInstance().newQualityAttribute(pName, pDescription, parent == null ? null : parent.getName());
 			else
 				DomainController.getInstance().updateQualityAttribute(attribute, pName, pDescription);
 			// The dialog closes only after the create or update succeeds; on failure it stays open

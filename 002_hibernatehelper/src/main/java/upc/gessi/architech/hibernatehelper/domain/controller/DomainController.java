@@ -14,6 +14,7 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Conditi
 import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Constraint;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Restriction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decisionEffect.DecisionEffect;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalComponentType;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalStyle;
@@ -88,6 +89,10 @@ public class DomainController {
 	 * happened.
 	 */
 	private TechnologyProduct notClassifiedProduct = null;
+	/**
+	 * Told after each write, so that what shows the model can read it again.
+	 */
+	private Set<ModelChangeListener> listeners = new HashSet<ModelChangeListener>();
 	
 	private DomainController(){ }
 	
@@ -101,6 +106,23 @@ public class DomainController {
 		return controller;
 	}
 	
+
+	public void registerListener(ModelChangeListener listener) {
+		listeners.add(listener);
+	}
+
+	public void unregisterListener(ModelChangeListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * A copy is walked, so a listener may unregister while it is told.
+	 */
+	public void notifyModelChange() {
+		for (ModelChangeListener listener : new HashSet<ModelChangeListener>(listeners)) {
+			listener.modelChanged();
+		}
+	}
 
 	/**
 	 * Seeds the built-in types. Each call runs its own transaction, so a failure part-way leaves
@@ -431,6 +453,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getQuestions().remove(q);
+			notifyModelChange();
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -474,6 +497,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getElementProperties().remove(ep);
+			notifyModelChange();
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -518,6 +542,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getQualityAttributes().remove(qa);
+			notifyModelChange();
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -538,6 +563,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getDecisions().remove(d);
+			notifyModelChange();
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -571,6 +597,7 @@ public class DomainController {
 			} else if (dt instanceof StringType) {
 				Model.getInstance().getStringTypes().remove((StringType) dt);
 			}
+			notifyModelChange();
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -781,6 +808,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getMappingElements().get(e.getClass()).remove(e);
+			notifyModelChange();
 		} catch (HibernateException he){
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Element cannot be removed!", he);
@@ -808,6 +836,7 @@ public class DomainController {
 			} else if (c instanceof Condition){
 				Model.getInstance().getConditions().remove((Condition) c);
 			}
+			notifyModelChange();
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -850,6 +879,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getQuestions().add(q);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -858,6 +888,28 @@ public class DomainController {
 			throw new DomainException("There is some trouble with the code.\n" +
 					"Kick the programmer and then show him this", ce);
 		}
+	}
+
+	/**
+	 * The form the question dialog calls: the rules are keyed by the restricting questions
+	 * themselves, and are handed on keyed by their texts.
+	 */
+	public void newQuestion(DataType type, String qText, int qOrder, Map<String, Map<Question, String>> rules) throws DomainException {
+		newQuestion(type.getName(), qText, qOrder, rulesByText(rules));
+	}
+
+	public void updateQuestion(Question q, DataType type, String qText, int qOrder, Map<String, Map<Question, String>> rules) throws DomainException {
+		updateQuestion(q, type.getName(), qText, qOrder, rulesByText(rules));
+	}
+
+	private HashMap<String, HashMap<String, String>> rulesByText(Map<String, Map<Question, String>> rules) {
+		HashMap<String, HashMap<String, String>> result = new HashMap<String, HashMap<String, String>>();
+		for (String rule : rules.keySet()) {
+			HashMap<String, String> restrictions = new HashMap<String, String>();
+			for (Map.Entry<Question, String> r : rules.get(rule).entrySet()) restrictions.put(r.getKey().getText(), r.getValue());
+			result.put(rule, restrictions);
+		}
+		return result;
 	}
 
 	/**
@@ -882,6 +934,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getQualityAttributes().add(p);
+			notifyModelChange();
 		} catch (HibernateException he) {
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -905,6 +958,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getElementProperties().add(p);
+			notifyModelChange();
 		} catch (HibernateException he) {
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -954,6 +1008,7 @@ public class DomainController {
 			System.out.println(element);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -961,6 +1016,101 @@ public class DomainController {
 		} catch (ConcurrentModificationException ce){
 			throw new DomainException("There is some trouble with the code.\n" +
 					"Kick the programmer and then show him this", ce);
+		}
+	}
+
+	/**
+	 * The form the decision dialog calls: effects map each quality attribute to its effect code,
+	 * and actions map each element to its action code.
+	 */
+	public void newDecision(String name, String desc, Map<QualityAttribute, Integer> effectsMap,
+			Map<Element, Integer> actionsMap) throws DomainException { // DECISION
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			Decision d = new Decision();
+			d.setName(name);
+			if (desc != null) d.setDescription(desc);
+			setDecisionEffectsAndActions(d, effectsMap, actionsMap);
+			new DecisionDAO().save(d);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			Model.getInstance().getDecisions().add(d);
+			notifyModelChange();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Decision cannot be created!", he);
+		}
+	}
+
+	/**
+	 * Effects and actions are replaced, not merged: the old ones are committed away before the
+	 * new ones are built.
+	 */
+	public void updateDecision(Decision d, String name, String desc, Map<QualityAttribute, Integer> effectsMap,
+			Map<Element, Integer> actionsMap) throws DomainException { // DECISION
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			new DecisionDAO().lock(d);
+			d.setName(name);
+			if (desc != null) d.setDescription(desc);
+			removeEffects(d);
+			d.removeAllActions();
+			new DecisionDAO().update(d);
+			HibernateController.commitTransaction();
+			HibernateController.beginTransaction();
+			setDecisionEffectsAndActions(d, effectsMap, actionsMap);
+			new DecisionDAO().update(d);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			notifyModelChange();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Decision cannot be updated!", he);
+		}
+	}
+
+	/**
+	 * Needs an open transaction. The effect codes are stored as their text.
+	 */
+	private void setDecisionEffectsAndActions(Decision d, Map<QualityAttribute, Integer> effectsMap,
+			Map<Element, Integer> actionsMap) {
+		for (QualityAttribute qa : effectsMap.keySet()) {
+			QualityAttribute aRes = new QualityAttributeDAO().getById(qa.getId());
+			DecisionEffect de = new DecisionEffect();
+			de.setValue(String.valueOf(effectsMap.get(qa)));
+			d.addDecisionEffect(de);
+			aRes.addDecisionEffect(de);
+		}
+		for (Element e : actionsMap.keySet()) {
+			new DecisionAction(d, new ElementDAO().getById(e.getId()), actionsMap.get(e));
+		}
+	}
+
+	/**
+	 * Deletes the decision's effects on the attributes that are not in usedAttributes.
+	 */
+	public void removeUnusedEffects(Decision d, HashSet<QualityAttribute> usedAttributes) throws DomainException { // DECISION
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			new DecisionDAO().lock(d);
+			HashSet<DecisionEffect> unused = new HashSet<DecisionEffect>();
+			for (DecisionEffect de : d.getDecisionEffects()) {
+				if (!usedAttributes.contains(de.getAttribute())) unused.add(de);
+			}
+			d.getDecisionEffects().removeAll(unused);
+			new DecisionDAO().update(d);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			notifyModelChange();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Decision cannot be updated!", he);
 		}
 	}
 
@@ -974,6 +1124,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getIntegerTypes().add(type);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -991,6 +1142,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getRealTypes().add(type);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1015,6 +1167,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getEnumerateTypes().add(type);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1033,6 +1186,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getStringTypes().add(type);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1086,6 +1240,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getRestrictions().add(restriction);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1112,6 +1267,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getConditions().add(condition);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1196,6 +1352,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getArchitecturalComponentTypes().add(act);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1221,6 +1378,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getTechnologicalRoles().add(techRole);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1276,6 +1434,7 @@ public class DomainController {
 			// Only a null techProductName puts the new technology under "Not Classified". A
 			// non-null name that matches no product leaves it with no parent and out of that list.
 			if (techProductName==null) notClassifiedProduct.getTechnologies().add(tech);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1299,6 +1458,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getTechnologyProducts().add(tech);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1329,6 +1489,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getArchitecturalStyles().add(style);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1357,6 +1518,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getTechnologicalStyles().add(style);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1390,6 +1552,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getArchitecturalUnits().add(unit);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1422,6 +1585,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			Model.getInstance().getTechnologicalUnits().add(unit);
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1433,6 +1597,10 @@ public class DomainController {
 	 * Reloads the question and swaps the fresh instance into Model in place of any cached one with
 	 * this id. If none was cached, it is simply added.
 	 */
+	public Question getQuestionById(Question q, boolean reload) throws DomainException { // QUESTIONS
+		return getQuestionById(q.getId());
+	}
+
 	public Question getQuestionById(Long id) throws DomainException { // QUESTIONS
 		try{
 			Question q;
@@ -1525,6 +1693,7 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1548,6 +1717,10 @@ public class DomainController {
 			Model.getInstance().getQualityAttributes().add(actualParent);
 			refreshAllParents(actualParent.getParentAttribute());
 		}
+	}
+
+	public QualityAttribute getQualityAttributeById(QualityAttribute qa, boolean reload) throws DomainException {
+		return getQualityAttributeById(qa.getId());
 	}
 
 	public QualityAttribute getQualityAttributeById(Long id) throws DomainException {
@@ -1602,6 +1775,7 @@ public class DomainController {
 			dao.update(qa);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1664,6 +1838,7 @@ public class DomainController {
 			dao.update(p);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1743,6 +1918,7 @@ public class DomainController {
 			new DecisionDAO().update(d);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1805,6 +1981,7 @@ public class DomainController {
 			new IntegerTypeDAO().update(type);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1846,6 +2023,7 @@ public class DomainController {
 			new RealTypeDAO().update(type);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1895,6 +2073,7 @@ public class DomainController {
 			new EnumerateTypeDAO().update(type);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1936,6 +2115,7 @@ public class DomainController {
 			new StringTypeDAO().update(type);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2003,6 +2183,7 @@ public class DomainController {
 			new RestrictionDAO().update(r);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2053,6 +2234,7 @@ public class DomainController {
 			new ConditionDAO().update(c);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2138,6 +2320,7 @@ public class DomainController {
 			dao.update(type);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2212,6 +2395,7 @@ public class DomainController {
 			dao.update(techRole);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2335,6 +2519,7 @@ public class DomainController {
 			dao.update(concreteTechnology);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2442,6 +2627,7 @@ public class DomainController {
 			new TechnologyProductDAO().update(technologyProduct);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2506,6 +2692,7 @@ public class DomainController {
 			dao.update(archStyle);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2581,6 +2768,7 @@ public class DomainController {
 			dao.update(techStyle);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2682,6 +2870,7 @@ public class DomainController {
 			new ArchitecturalUnitDAO().update(archUnit);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -2771,6 +2960,7 @@ public class DomainController {
 			new TechnologicalUnitDAO().update(techUnit);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -3308,6 +3498,7 @@ public class DomainController {
 			new QuestionDAO().update(qDown);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Questions cannot swap their order!", he);
@@ -3365,6 +3556,7 @@ public class DomainController {
 			dao.update(qp);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -3423,6 +3615,7 @@ public class DomainController {
 			daoConc.update(tech);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} 
 		catch(HibernateException he){
 			HibernateController.rollback();
@@ -3475,6 +3668,7 @@ public class DomainController {
 			daoTech.update(tech);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} 
 		catch(HibernateException he){
 			HibernateController.rollback();
@@ -3517,6 +3711,7 @@ public class DomainController {
 			daoUnit.update(unit);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -3560,6 +3755,7 @@ public class DomainController {
 			daoUnit.update(unit);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -3610,6 +3806,7 @@ public class DomainController {
 			daoStyle.update(style);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} 
 		catch(HibernateException he){
 			HibernateController.rollback();
@@ -3661,6 +3858,7 @@ public class DomainController {
 			daoStyle.update(style);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			notifyModelChange();
 		} 
 		catch(HibernateException he){
 			HibernateController.rollback();

@@ -2,6 +2,7 @@ package upc.gessi.architech.hibernatehelper.domain.controller;
 
 import static org.junit.Assert.*;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -15,6 +16,7 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Conditi
 import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Constraint;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Restriction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Component;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.property.ElementProperty;
@@ -223,6 +225,86 @@ public class DomainControllerTest {
 		reconnect();
 		assertNull(dc.getDecisionFromName("Use a broker"));
 		assertTrue(dc.getElementFromName("Broker").getDecisions().isEmpty());
+	}
+
+	private Element component(String name) throws DomainException {
+		dc.newArchitecturalComponentType(name, "", new HashMap<String, TupleRestriction>(),
+				new HashMap<String, TupleCondition>(), new HashMap<String, String>(), new HashSet<Component>());
+		return dc.getElementFromName(name);
+	}
+
+	private Map<String, Integer> actionsOf(Decision d) {
+		Map<String, Integer> actions = new HashMap<String, Integer>();
+		for (DecisionAction a : d.getActions()) actions.put(a.getElement().getName(), a.getAction());
+		return actions;
+	}
+
+	@Test
+	public void decisionWithEffectsAndElementActionsIsCreatedEditedAndRemoved() throws DomainException {
+		dc.newQualityAttribute("Performance", "", null);
+		dc.newQualityAttribute("Security", "", null);
+		Map<QualityAttribute, Integer> effects = new HashMap<QualityAttribute, Integer>();
+		effects.put(dc.getQualityAttributeFromName("Performance"), 3);
+		effects.put(dc.getQualityAttributeFromName("Security"), 0);
+		Map<Element, Integer> actions = new HashMap<Element, Integer>();
+		actions.put(component("Broker"), 0);
+		actions.put(component("Queue"), 1);
+		dc.newDecision("Use a broker", "", effects, actions);
+
+		reconnect();
+		Decision d = dc.getDecisionFromName("Use a broker");
+		Map<String, String> readEffects = new HashMap<String, String>();
+		dc.getDecisionEffectsInfo(d, readEffects);
+		assertEquals("3", readEffects.get("Performance"));
+		assertEquals("0", readEffects.get("Security"));
+		assertEquals(Integer.valueOf(1), actionsOf(d).get("Queue"));
+		assertEquals(d, dc.getElementFromName("Broker").getDecisionActions().iterator().next().getDecision());
+
+		// the dialog drops Security from the table, then saves one effect and one action
+		HashSet<QualityAttribute> used = new HashSet<QualityAttribute>();
+		used.add(dc.getQualityAttributeFromName("Performance"));
+		dc.removeUnusedEffects(d, used);
+		effects.remove(dc.getQualityAttributeFromName("Security"));
+		effects.put(dc.getQualityAttributeFromName("Performance"), 2);
+		actions.remove(dc.getElementFromName("Broker"));
+		dc.updateDecision(d, "Use a queue", "", effects, actions);
+		reconnect();
+		d = dc.getDecisionFromName("Use a queue");
+		readEffects.clear();
+		dc.getDecisionEffectsInfo(d, readEffects);
+		assertEquals(Collections.singletonMap("Performance", "2"), readEffects);
+		assertEquals(Collections.singletonMap("Queue", 1), actionsOf(d));
+		assertTrue(dc.getElementFromName("Broker").getDecisionActions().isEmpty());
+
+		dc.remove(d);
+		reconnect();
+		assertTrue(model.getDecisions().isEmpty());
+		assertTrue(dc.getElementFromName("Queue").getDecisionActions().isEmpty());
+		assertTrue(dc.getQualityAttributeFromName("Performance").getDecisionEffects().isEmpty());
+	}
+
+	@Test
+	public void listenerIsToldOfWritesUntilItUnregisters() throws DomainException {
+		final int[] told = {0};
+		ModelChangeListener listener = new ModelChangeListener() {
+			public void modelChanged() {
+				told[0]++;
+			}
+		};
+		dc.registerListener(listener);
+		dc.newStringType("Name", "");
+		assertEquals(1, told[0]);
+		dc.unregisterListener(listener);
+		dc.newStringType("Text", "");
+		assertEquals(1, told[0]);
+	}
+
+	@Test
+	public void closedConnectionIsOpenedAgainWithItsData() throws DomainException {
+		dc.newStringType("Name", "a name");
+		HibernateController.closeConnection(location);
+		reconnect();
+		assertNotNull(dc.getTypeFromName("Name"));
 	}
 
 	@Test

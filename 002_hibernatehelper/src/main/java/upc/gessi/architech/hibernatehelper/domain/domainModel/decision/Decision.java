@@ -17,6 +17,7 @@ public class Decision {
 	private String description;
 	private Set<DecisionEffect> decisionEffects;
 	private Set<Restriction> restrictedBy;
+	private Set<DecisionAction> actions = new HashSet<DecisionAction>();
 	private Element element;
 	private Integer type;
 	
@@ -95,6 +96,22 @@ public class Decision {
 		this.restrictedBy = restrictedBy;
 	}
 
+	/**
+	 * The actions of this decision on elements.
+	 */
+	public Set<DecisionAction> getActions() {
+		return actions;
+	}
+
+	public void setActions(Set<DecisionAction> actions) {
+		this.actions = actions;
+	}
+
+	public void removeAllActions() {
+		for (DecisionAction action : actions) action.remove();
+		actions.clear();
+	}
+
 	public Element getElement() {
 		return element;
 	}
@@ -132,12 +149,13 @@ public class Decision {
 
 	
 	/**
-	 * Needs a non-null element, or this throws NullPointerException. The steps detach the decision
-	 * from its element, remove each effect, and then drop the decision from each restriction. The
-	 * restriction set is cleared last, after the loop that reads it.
+	 * The steps detach the decision from its element, if it has one, and from the elements it acts
+	 * on, remove each effect, and then drop the decision from each restriction. The restriction
+	 * set is cleared last, after the loop that reads it.
 	 */
 	public void remove(){
-		this.element.removeDecision(this);
+		if (this.element != null) this.element.removeDecision(this);
+		removeAllActions();
 		
 		for(DecisionEffect decisionEffect : this.decisionEffects){
 			decisionEffect.remove();

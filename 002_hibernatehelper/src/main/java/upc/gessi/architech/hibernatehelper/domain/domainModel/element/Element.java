@@ -5,6 +5,7 @@ import java.util.Set;
 
 import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Constraint;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
 
 /**
@@ -20,6 +21,7 @@ public abstract class Element {
 	private Set<Decision> decisions = new HashSet<Decision>();
 	private Set<Constraint> constraints = new HashSet<Constraint>();
 	private Set<PropertyValue> propertyValues = new HashSet<PropertyValue>();
+	private Set<DecisionAction> decisionActions = new HashSet<DecisionAction>();
 
 	public Long getId() {
 		return id;
@@ -63,6 +65,17 @@ public abstract class Element {
 
 	public void removeDecision(Decision d) {
 		decisions.remove(d);
+	}
+
+	/**
+	 * The actions that decisions take on this element; DecisionAction links both sides.
+	 */
+	public Set<DecisionAction> getDecisionActions() {
+		return decisionActions;
+	}
+
+	public void setDecisionActions(Set<DecisionAction> decisionActions) {
+		this.decisionActions = decisionActions;
 	}
 
 	public Set<Constraint> getConstraints() {
