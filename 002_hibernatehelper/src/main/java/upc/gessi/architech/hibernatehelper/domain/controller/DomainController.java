@@ -16,6 +16,10 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Restric
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decisionEffect.DecisionEffect;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalView;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Implementation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Style;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.StyleVariation;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalComponentType;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalStyle;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalUnit;
@@ -48,6 +52,10 @@ import upc.gessi.architech.hibernatehelper.persistence.daos.constraint.Constrain
 import upc.gessi.architech.hibernatehelper.persistence.daos.constraint.RestrictionDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.decision.DecisionDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.element.ArchitecturalComponentTypeDAO;
+import upc.gessi.architech.hibernatehelper.persistence.daos.element.StyleVariationDAO;
+import upc.gessi.architech.hibernatehelper.persistence.daos.element.StyleDAO;
+import upc.gessi.architech.hibernatehelper.persistence.daos.element.ImplementationDAO;
+import upc.gessi.architech.hibernatehelper.persistence.daos.element.ArchitecturalViewDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.element.ArchitecturalStyleDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.element.ArchitecturalUnitDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.element.ArchitectureComponentDAO;
@@ -125,8 +133,8 @@ public class DomainController {
 	}
 
 	/**
-	 * Seeds the built-in types. Each call runs its own transaction, so a failure part-way leaves
-	 * the earlier types stored. A bound with a false flag is ignored: "Natural" gets min 0 and no
+	 * Seeds the built-in types and the four architectural views. Each call runs its own
+	 * transaction, so a failure part-way leaves the earlier types stored. A bound with a false flag is ignored: "Natural" gets min 0 and no
 	 * max, "Integer" gets no bounds.
 	 */
 	public void createInitialData() throws DomainException {
@@ -141,6 +149,19 @@ public class DomainController {
 		Set<String> enumValues2 = new HashSet<String>(Arrays.asList(new String[] {"VERY BAD", "BAD", "AVERAGE", "GOOD", "VERY GOOD"}));
 		newEnumerateType("Quality", "A value defining the quality, from very bad to very good", enumValues2);
 		newStringType("String", "Any String value");
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			for (String view : new String[] {"Logical View", "Deployment View", "Development View", "Platform View"}) {
+				new ArchitecturalViewDAO().save(new ArchitecturalView(view));
+			}
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Architectural Views cannot be created!", he);
+		}
 	}
 
 	/**
@@ -312,6 +333,76 @@ public class DomainController {
 		} catch (HibernateException e){
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Architecture Components cannot be retrieved!", e);
+		}
+	}
+
+	public HashSet<Component> getAllComponents() throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			HashSet<Component> result = new ComponentDAO().getAll();
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			return result;
+		} catch (HibernateException e){
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"Components cannot be retrieved!", e);
+		}
+	}
+
+	public HashSet<Style> getAllStyles() throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			HashSet<Style> result = new StyleDAO().getAll();
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			return result;
+		} catch (HibernateException e){
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"Styles cannot be retrieved!", e);
+		}
+	}
+
+	public HashSet<StyleVariation> getAllStyleVariations() throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			HashSet<StyleVariation> result = new StyleVariationDAO().getAll();
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			return result;
+		} catch (HibernateException e){
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"Style Variations cannot be retrieved!", e);
+		}
+	}
+
+	public HashSet<Implementation> getAllImplementations() throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			HashSet<Implementation> result = new ImplementationDAO().getAll();
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			return result;
+		} catch (HibernateException e){
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"Implementations cannot be retrieved!", e);
+		}
+	}
+
+	public HashSet<ArchitecturalView> getAllArchitecturalViews() throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			HashSet<ArchitecturalView> result = new ArchitecturalViewDAO().getAll();
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			return result;
+		} catch (HibernateException e){
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"Architectural Views cannot be retrieved!", e);
 		}
 	}
 
@@ -818,6 +909,368 @@ public class DomainController {
 		}
 	}	
 	
+	/**
+	 * Deletes the element and every element specialized from it. decisions gathers the decisions
+	 * that are left acting over no element, and the result holds the variations of the deleted
+	 * styles, which the caller removes in turn. The writes on the elements of the Elements view
+	 * make Model read its elements again, so that their trees come from one session.
+	 */
+	public Set<StyleVariation> remove(Element e, Set<Decision> decisions) throws DomainException { // ELEMENT
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			e = new ElementDAO().getById(e.getId());
+			Set<StyleVariation> variations = new HashSet<StyleVariation>();
+			Set<Element> removed = new HashSet<Element>();
+			removeTree(e, variations, decisions, removed);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			variations.removeAll(removed);
+			Model.getInstance().resetElements();
+			notifyModelChange();
+			return variations;
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Element cannot be removed!", he);
+		} catch (ConcurrentModificationException ce) {
+			throw new DomainException("There is some trouble with the code.\n" +
+					"Kick the programmer and then show him this",ce);
+		}
+	}
+
+	public Set<StyleVariation> remove(StyleVariation sv, Set<Decision> decisions) throws DomainException { // ELEMENT
+		return remove((Element) sv, decisions);
+	}
+
+	/**
+	 * Children go first. A decision whose last action is on a deleted element joins decisions.
+	 * Needs an open transaction.
+	 */
+	private void removeTree(Element e, Set<StyleVariation> variations, Set<Decision> decisions,
+			Set<Element> removed) throws DomainException {
+		for (Element child : new HashSet<Element>(e.getChildElements())) removeTree(child, variations, decisions, removed);
+		if (e instanceof Style) variations.addAll(((Style) e).getStyleVariations());
+		for (DecisionAction a : e.getDecisionActions()) {
+			Decision d = a.getDecision();
+			d.getActions().remove(a);
+			if (d.getActions().isEmpty()) decisions.add(d);
+		}
+		e.getDecisionActions().clear();
+		e.remove();
+		new ElementDAO().delete(e);
+		removed.add(e);
+	}
+
+	/**
+	 * A null parent makes the element a root.
+	 */
+	public void changeElementParent(Element e, Element newParent) throws DomainException { // ELEMENT
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			e = new ElementDAO().getById(e.getId());
+			Element oldParent = e.getParentElement();
+			if (oldParent != null) oldParent.getChildElements().remove(e);
+			e.setParentElement(null);
+			if (newParent != null) {
+				newParent = new ElementDAO().getById(newParent.getId());
+				newParent.addChildElement(e);
+			}
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			Model.getInstance().resetElements();
+			notifyModelChange();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Element cannot change its parent!", he);
+		}
+	}
+
+	/**
+	 * The flag is not needed: the element is always read again, and the fresh copy replaces the
+	 * cached one in Model.
+	 */
+	public Component getComponentById(Component c, boolean reload) throws DomainException {
+		return (Component) reloadElement(c);
+	}
+
+	public Style getStyleById(Style s, boolean reload) throws DomainException {
+		return (Style) reloadElement(s);
+	}
+
+	public StyleVariation getStyleVariationById(StyleVariation sv, boolean reload) throws DomainException {
+		return (StyleVariation) reloadElement(sv);
+	}
+
+	public Implementation getImplementationById(Implementation i, boolean reload) throws DomainException {
+		return (Implementation) reloadElement(i);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Element reloadElement(Element e) throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			e = new ElementDAO().getById(e.getId());
+			Set<Element> cached = Model.getInstance().getMappingElements().get(e.getClass());
+			cached.remove(e);
+			cached.add(e);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			return e;
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Element cannot be retreived!", he);
+		}
+	}
+
+	public void newComponent(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view,
+			Set<Component> composable, Set<Component> connectable, Set<StyleVariation> styleVariations,
+			Set<Implementation> implementations, Set<Style> styles, boolean selfComposable, boolean selfConnectable)
+			throws DomainException { // COMPONENT
+		Component c = new Component();
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			setElementAttributes(c, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			setComponentLinks(c, composable, connectable, styleVariations, implementations, styles, selfComposable, selfConnectable);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Component cannot be created!", he);
+		}
+		saveElement(c, parent);
+	}
+
+	public void updateComponent(Component c, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view,
+			Set<Component> composable, Set<Component> connectable, Set<StyleVariation> styleVariations,
+			Set<Implementation> implementations, Set<Style> styles, boolean selfComposable, boolean selfConnectable)
+			throws DomainException { // COMPONENT
+		try{
+			clearElement(c);
+			c.clearComposedComponents();
+			c.clearLinks();
+			setElementAttributes(c, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			setComponentLinks(c, composable, connectable, styleVariations, implementations, styles, selfComposable, selfConnectable);
+			updateElement(c);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Component cannot be updated!", he);
+		}
+	}
+
+	public void newStyle(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view)
+			throws DomainException { // STYLE
+		Style st = new Style();
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			setElementAttributes(st, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Style cannot be created!", he);
+		}
+		saveElement(st, parent);
+	}
+
+	public void updateStyle(Style st, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view)
+			throws DomainException { // STYLE
+		try{
+			clearElement(st);
+			setElementAttributes(st, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			updateElement(st);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Style cannot be updated!", he);
+		}
+	}
+
+	public void newStyleVariation(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view,
+			Style style, Set<StyleVariation> incompatible) throws DomainException { // STYLE VARIATION
+		StyleVariation sv = new StyleVariation();
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			setElementAttributes(sv, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			setStyleVariationLinks(sv, style, incompatible);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Style Variation cannot be created!", he);
+		}
+		saveElement(sv, parent);
+	}
+
+	public void updateStyleVariation(StyleVariation sv, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view,
+			Style style, Set<StyleVariation> incompatible) throws DomainException { // STYLE VARIATION
+		try{
+			clearElement(sv);
+			for (StyleVariation other : sv.getIncompatibleWith()) load(other).removeIncompatibleWith(sv);
+			sv.clearIncompatibleWith();
+			if (sv.getVariationFor() != null) load(sv.getVariationFor()).getStyleVariations().remove(sv);
+			setElementAttributes(sv, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			setStyleVariationLinks(sv, style, incompatible);
+			updateElement(sv);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Style Variation cannot be updated!", he);
+		}
+	}
+
+	public void newImplementation(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view,
+			Set<Component> components) throws DomainException { // IMPLEMENTATION
+		Implementation i = new Implementation();
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			setElementAttributes(i, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			for (Component c : components) load(c).addImplementation(i);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Implementation cannot be created!", he);
+		}
+		saveElement(i, parent);
+	}
+
+	public void updateImplementation(Implementation i, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view,
+			Set<Component> components) throws DomainException { // IMPLEMENTATION
+		try{
+			clearElement(i);
+			for (Component c : i.getComponents()) load(c).getImplementableWith().remove(i);
+			i.getComponents().clear();
+			setElementAttributes(i, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			for (Component c : components) load(c).addImplementation(i);
+			updateElement(i);
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Implementation cannot be updated!", he);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private <E extends Element> E load(E e) {
+		return (E) new ElementDAO().getById(e.getId());
+	}
+
+	/**
+	 * The Elements view's form of setElementAttributes: property values keyed by the property,
+	 * and the element's related elements and view. The specialization tree and, for a style, its
+	 * variations follow a change of view. Needs an open transaction.
+	 */
+	private void setElementAttributes(Element e, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view) throws DomainException {
+		Map<String, String> values = new HashMap<String, String>();
+		for (ElementProperty p : valuesMap.keySet()) values.put(p.getName(), valuesMap.get(p));
+		setElementAttributes(e, name, desc, restrictionsMap, new HashMap<String, TupleCondition>(), values);
+		for (Element r : relatedElements) e.addRelatedElement(load(r));
+		view = new ArchitecturalViewDAO().getById(view.getId());
+		if (e.getArchitecturalView() == null) e.setArchitecturalView(view);
+		else if (!view.equals(e.getArchitecturalView())) {
+			Element root = e;
+			while (root.getParentElement() != null) root = root.getParentElement();
+			moveToView(root, view);
+		}
+	}
+
+	private void moveToView(Element e, ArchitecturalView view) {
+		e = load(e);
+		e.setArchitecturalView(view);
+		e.updateOnViewChangeSpecific();
+		if (e instanceof Style) {
+			for (StyleVariation sv : ((Style) e).getStyleVariations()) moveToView(sv, view);
+		}
+		for (Element child : e.getChildElements()) moveToView(child, view);
+	}
+
+	private void setComponentLinks(Component c, Set<Component> composable, Set<Component> connectable,
+			Set<StyleVariation> styleVariations, Set<Implementation> implementations, Set<Style> styles,
+			boolean selfComposable, boolean selfConnectable) {
+		for (Component other : composable) c.addComposed(load(other));
+		if (selfComposable) c.addComposed(c);
+		for (Component other : connectable) c.addConnectedTo(load(other));
+		if (selfConnectable) c.addConnectedTo(c);
+		for (StyleVariation sv : styleVariations) c.addStyleVariation(load(sv));
+		for (Implementation i : implementations) c.addImplementation(load(i));
+		for (Style st : styles) c.addStyle(load(st));
+	}
+
+	private void setStyleVariationLinks(StyleVariation sv, Style style, Set<StyleVariation> incompatible) {
+		if (style != null) {
+			style = load(style);
+			sv.setVariationFor(style);
+			style.getStyleVariations().add(sv);
+		}
+		for (StyleVariation other : incompatible) {
+			other = load(other);
+			sv.addIncompatibleWith(other);
+			other.addIncompatibleWith(sv);
+		}
+	}
+
+	/**
+	 * Saves a new element under its parent, if any, and commits the transaction that its
+	 * attributes were set in.
+	 */
+	private void saveElement(Element e, Element parent) throws DomainException {
+		try{
+			if (parent != null) {
+				parent = load(parent);
+				parent.addChildElement(e);
+			}
+			new ElementDAO().save(e);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			Model.getInstance().resetElements();
+			notifyModelChange();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The Element cannot be created!", he);
+		}
+	}
+
+	/**
+	 * Opens the session of an update: the old restrictions, values and related elements are
+	 * committed away, and a second transaction is left open for the new ones.
+	 */
+	private void clearElement(Element e) {
+		HibernateController.openSession();
+		HibernateController.beginTransaction();
+		new ElementDAO().lock(e);
+		removeConstraints(e);
+		removeValues(e);
+		for (Element r : e.getRelatedElements()) load(r).getIsRelatedWith().remove(e);
+		e.getRelatedElements().clear();
+		new ElementDAO().update(e);
+		HibernateController.commitTransaction();
+		HibernateController.beginTransaction();
+	}
+
+	private void updateElement(Element e) {
+		new ElementDAO().update(e);
+		HibernateController.commitTransaction();
+		HibernateController.closeSession();
+		Model.getInstance().resetElements();
+		notifyModelChange();
+	}
+
 	/**
 	 * Model is updated by runtime subtype: Restriction or Condition. Other subtypes are only
 	 * deleted from the database.

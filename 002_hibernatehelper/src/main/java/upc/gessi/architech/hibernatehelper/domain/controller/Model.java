@@ -11,6 +11,9 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalComponentType;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalStyle;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalUnit;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.StyleVariation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Implementation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalView;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitectureComponent;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Component;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ConcreteTechnology;
@@ -58,6 +61,11 @@ public class Model {
     private HashSet<PropertyValue> propertyValues;
     private HashSet<ArchitecturalComponentType> architecturalComponentTypes;
     private HashSet<ArchitectureComponent> architectureComponents;
+    private HashSet<Component> simpleComponents;
+    private HashSet<Style> simpleStyles;
+    private HashSet<StyleVariation> styleVariations;
+    private HashSet<Implementation> implementations;
+    private HashSet<ArchitecturalView> views;
     private HashSet<TechnologicalRole> technologicalRoles;
     private HashSet<ConcreteTechnology> concreteTechnologies;
     private HashSet<TechnologyProduct> technologyProducts;
@@ -117,6 +125,10 @@ public class Model {
             mappingElementSets.put(TechnologicalStyle.class, this.getTechnologicalStyles());
             mappingElementSets.put(ArchitecturalUnit.class, this.getArchitecturalUnits());
             mappingElementSets.put(TechnologicalUnit.class, this.getTechnologicalUnits());
+            mappingElementSets.put(Component.class, this.getSimpleComponents());
+            mappingElementSets.put(Style.class, this.getSimpleStyles());
+            mappingElementSets.put(StyleVariation.class, this.getStyleVariations());
+            mappingElementSets.put(Implementation.class, this.getImplementations());
         }
         return mappingElementSets;
     }
@@ -208,6 +220,41 @@ public class Model {
         return architectureComponents;
     }
 
+    /**
+     * The components of no more specific kind, the ones the Elements view shows.
+     */
+    public HashSet<Component> getSimpleComponents() throws DomainException {
+        if (simpleComponents == null) simpleComponents = DomainController.getInstance().getAllComponents();
+        return simpleComponents;
+    }
+
+    /**
+     * The styles of no more specific kind, the ones the Elements view shows.
+     */
+    public HashSet<Style> getSimpleStyles() throws DomainException {
+        if (simpleStyles == null) simpleStyles = DomainController.getInstance().getAllStyles();
+        return simpleStyles;
+    }
+
+    public HashSet<StyleVariation> getStyleVariations() throws DomainException {
+        if (styleVariations == null) styleVariations = DomainController.getInstance().getAllStyleVariations();
+        return styleVariations;
+    }
+
+    public boolean existsVariation(StyleVariation sv) throws DomainException {
+        return getStyleVariations().contains(sv);
+    }
+
+    public HashSet<Implementation> getImplementations() throws DomainException {
+        if (implementations == null) implementations = DomainController.getInstance().getAllImplementations();
+        return implementations;
+    }
+
+    public HashSet<ArchitecturalView> getViews() throws DomainException {
+        if (views == null) views = DomainController.getInstance().getAllArchitecturalViews();
+        return views;
+    }
+
     public HashSet<TechnologicalRole> getTechnologicalRoles() throws DomainException {
         if (technologicalRoles == null) technologicalRoles = DomainController.getInstance().getAllTechnologicalRoles();
         return technologicalRoles;
@@ -239,6 +286,7 @@ public class Model {
 
     public HashSet<Component> getComponents() throws DomainException {
         components.clear();
+        components.addAll(getSimpleComponents());
         components.addAll(getArchitecturalComponentTypes());
         components.addAll(getTechnologicalRoles());
         // Calls getTechnologies, which rebuilds the shared technologies set as a side effect.
@@ -258,6 +306,7 @@ public class Model {
 
     public HashSet<Style> getStyles() throws DomainException {
         styles.clear();
+        styles.addAll(getSimpleStyles());
         styles.addAll(getArchitecturalStyles());
         styles.addAll(getTechnologicalStyles());
         return styles;
@@ -288,6 +337,8 @@ public class Model {
         elements.addAll(getComponents());
         elements.addAll(getStyles());
         elements.addAll(getUnits());
+        elements.addAll(getStyleVariations());
+        elements.addAll(getImplementations());
         return elements;
     }
 
@@ -297,6 +348,8 @@ public class Model {
      * rebuilt.
      */
     public void resetModel() {
+        resetElements();
+        views = null;
         questions = null;
         qualityAttributes = null;
         elementProperties = null;
@@ -306,8 +359,6 @@ public class Model {
         enumerateTypes = null;
         stringTypes = null;
         propertyValues = null;
-        architectureComponents = null;
-        mappingElementSets = null;
         restrictions = null;
         conditions = null;
         architecturalComponentTypes = null;
@@ -318,5 +369,25 @@ public class Model {
         technologicalStyles = null;
         architecturalUnits = null;
         technologicalUnits = null;
+    }
+
+    /**
+     * Sets the element sets and the class map back to null, so that the elements are read again.
+     */
+    public void resetElements() {
+        simpleComponents = null;
+        simpleStyles = null;
+        styleVariations = null;
+        implementations = null;
+        architecturalComponentTypes = null;
+        architectureComponents = null;
+        technologicalRoles = null;
+        concreteTechnologies = null;
+        technologyProducts = null;
+        architecturalStyles = null;
+        technologicalStyles = null;
+        architecturalUnits = null;
+        technologicalUnits = null;
+        mappingElementSets = null;
     }
 }

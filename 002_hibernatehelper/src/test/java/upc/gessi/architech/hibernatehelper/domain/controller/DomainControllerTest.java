@@ -2,10 +2,12 @@ package upc.gessi.architech.hibernatehelper.domain.controller;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +21,10 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Component;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.StyleVariation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Style;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Implementation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalView;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.property.ElementProperty;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.property.QualityAttribute;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.question.Question;
@@ -305,6 +311,147 @@ public class DomainControllerTest {
 		HibernateController.closeConnection(location);
 		reconnect();
 		assertNotNull(dc.getTypeFromName("Name"));
+	}
+
+	private ArchitecturalView view(String name) throws DomainException {
+		for (ArchitecturalView v : model.getViews()) {
+			if (v.getName().equals(name)) return v;
+		}
+		return null;
+	}
+
+	private Map<String, TupleRestriction> noRestrictions() {
+		return new HashMap<String, TupleRestriction>();
+	}
+
+	private Map<ElementProperty, String> noValues() {
+		return new HashMap<ElementProperty, String>();
+	}
+
+	@SafeVarargs
+	private final <E> Set<E> set(E... items) {
+		return new HashSet<E>(Arrays.asList(items));
+	}
+
+	private Set<String> names(Set<? extends Element> elements) {
+		Set<String> names = new HashSet<String>();
+		for (Element e : elements) names.add(e.getName());
+		return names;
+	}
+
+	private Component newComponent(String name, Element parent, String view, Set<Element> related,
+			Set<Component> composable, Set<Component> connectable, Set<StyleVariation> variations,
+			Set<Implementation> implementations, boolean self) throws DomainException {
+		dc.newComponent(name, "", noRestrictions(), noValues(), related, parent, view(view), composable, connectable,
+				variations, implementations, new HashSet<Style>(), self, self);
+		return (Component) dc.getElementFromName(name);
+	}
+
+	private Component newComponent(String name, Element parent, String view) throws DomainException {
+		return newComponent(name, parent, view, new HashSet<Element>(), new HashSet<Component>(),
+				new HashSet<Component>(), new HashSet<StyleVariation>(), new HashSet<Implementation>(), false);
+	}
+
+	private Style newStyle(String name) throws DomainException {
+		dc.newStyle(name, "", noRestrictions(), noValues(), new HashSet<Element>(), null, view("Logical View"));
+		return (Style) dc.getElementFromName(name);
+	}
+
+	private StyleVariation newVariation(String name, Style style) throws DomainException {
+		dc.newStyleVariation(name, "", noRestrictions(), noValues(), new HashSet<Element>(), null,
+				view("Logical View"), style, new HashSet<StyleVariation>());
+		return (StyleVariation) dc.getElementFromName(name);
+	}
+
+	@Test
+	public void componentWithItsRelationsIsCreatedEditedReparentedAndDeleted() throws DomainException {
+		Style layers = newStyle("Layers");
+		StyleVariation strict = newVariation("Strict layers", layers);
+		dc.newImplementation("Spring", "", noRestrictions(), noValues(), new HashSet<Element>(), null,
+				view("Platform View"), new HashSet<Component>());
+		Implementation spring = (Implementation) dc.getElementFromName("Spring");
+		Component server = newComponent("Server", null, "Logical View");
+		Component node = newComponent("Node", null, "Deployment View");
+		newComponent("Web server", server, "Logical View", set((Element) node), set(server), set(server),
+				set(strict), set(spring), true);
+
+		reconnect();
+		Component web = dc.getComponentById((Component) dc.getElementFromName("Web server"), false);
+		assertEquals("Server", web.getParentElement().getName());
+		assertEquals("Logical View", web.getArchitecturalView().getName());
+		assertEquals(set("Node"), names(web.getRelatedElements()));
+		assertEquals(set("Server", "Web server"), names(web.getComposableWith()));
+		assertEquals(set("Server", "Web server"), names(web.getConnectedTo()));
+		assertEquals(set("Web server"), names(dc.getComponentById(server, false).getConnectedToInverse()));
+		assertEquals(set("Strict layers"), names(web.getApplyTo()));
+		assertEquals(set("Spring"), names(web.getImplementableWith()));
+		assertEquals(set("Web server"), names(dc.getImplementationById(spring, false).getComponents()));
+		assertEquals(set("Web server"), names(dc.getStyleVariationById(strict, false).getComponents()));
+		assertEquals(set("Strict layers"), names(dc.getStyleById(layers, false).getStyleVariations()));
+		assertEquals(set("Web server"), names(dc.getComponentById(server, false).getChildElements()));
+		assertEquals(set("Layers", "Strict layers", "Spring", "Server", "Node", "Web server"), names(model.getElements()));
+		// taking Web server as a related element of Node would close a cycle
+		assertTrue(node.cyclesOnRelatedElements(set((Element) web)));
+		assertFalse(web.cyclesOnRelatedElements(set((Element) server)));
+
+		dc.updateComponent(web, "Web server", "serves pages", noRestrictions(), noValues(), new HashSet<Element>(),
+				view("Logical View"), new HashSet<Component>(), set(server), new HashSet<StyleVariation>(),
+				new HashSet<Implementation>(), set(layers), false, false);
+		dc.changeElementParent(web, null);
+		reconnect();
+		web = (Component) dc.getElementFromName("Web server");
+		assertNull(web.getParentElement());
+		assertEquals("serves pages", web.getDescription());
+		assertTrue(web.getRelatedElements().isEmpty());
+		assertTrue(web.getComposableWith().isEmpty());
+		assertEquals(set("Server"), names(web.getConnectedTo()));
+		assertTrue(web.getApplyTo().isEmpty());
+		assertEquals(set("Layers"), names(web.getApplyToStyle()));
+		assertTrue(dc.getComponentById(server, false).getChildElements().isEmpty());
+
+		dc.changeElementParent(web, server);
+		Set<Decision> decisions = new HashSet<Decision>();
+		assertTrue(dc.remove(server, decisions).isEmpty());
+		reconnect();
+		assertEquals(set("Layers", "Strict layers", "Spring", "Node"), names(model.getElements()));
+		assertTrue(dc.getStyleById(layers, false).getComponents().isEmpty());
+		assertTrue(decisions.isEmpty());
+	}
+
+	@Test
+	public void styleChangesViewWithItsVariationsAndDeletingItReturnsThem() throws DomainException {
+		Style layers = newStyle("Layers");
+		newVariation("Strict layers", layers);
+		dc.updateStyle(dc.getStyleById(layers, true), "Layers", "", noRestrictions(), noValues(),
+				new HashSet<Element>(), view("Development View"));
+		reconnect();
+		StyleVariation strict = (StyleVariation) dc.getElementFromName("Strict layers");
+		assertEquals("Development View", strict.getArchitecturalView().getName());
+
+		Set<Decision> decisions = new HashSet<Decision>();
+		Set<StyleVariation> variations = dc.remove(layers, decisions);
+		assertEquals(set("Strict layers"), names(variations));
+		assertTrue(model.existsVariation(strict));
+		dc.remove(variations.iterator().next(), decisions);
+		assertFalse(model.existsVariation(strict));
+		reconnect();
+		assertTrue(model.getElements().isEmpty());
+	}
+
+	@Test
+	public void deletingTheLastElementADecisionActsOnReturnsTheDecision() throws DomainException {
+		Map<Element, Integer> actions = new HashMap<Element, Integer>();
+		actions.put(newComponent("Broker", null, "Logical View"), 0);
+		dc.newDecision("Use a broker", "", new HashMap<QualityAttribute, Integer>(), actions);
+		actions.put(newComponent("Queue", null, "Logical View"), 1);
+		dc.newDecision("Use a queue", "", new HashMap<QualityAttribute, Integer>(), actions);
+
+		Set<Decision> decisions = new HashSet<Decision>();
+		dc.remove(dc.getElementFromName("Broker"), decisions);
+		assertEquals(1, decisions.size());
+		assertEquals("Use a broker", decisions.iterator().next().getName());
+		reconnect();
+		assertEquals(Collections.singletonMap("Queue", 1), actionsOf(dc.getDecisionFromName("Use a queue")));
 	}
 
 	@Test

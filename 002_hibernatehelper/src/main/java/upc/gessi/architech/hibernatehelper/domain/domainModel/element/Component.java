@@ -7,13 +7,20 @@ import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
 
 /**
  * componentsComposedBy holds the parts of this component, and componentsComposeThis holds the
- * components it is part of.
+ * components it is part of. The Elements view calls them the components this one is composable
+ * with, and their inverse; a self-composable or self-connectable component holds itself.
  */
-public abstract class Component extends Element {
+public class Component extends Element {
+
+	private static final String ICON_PATH = "componentIcon_16x16.png";
 
 	private Set<Component> componentsComposedBy = new HashSet<Component>();
 	private Set<Component> componentsComposeThis = new HashSet<Component>();
 	private Set<StyleVariation> applyTo = new HashSet<StyleVariation>();
+	private Set<Component> connectedTo = new HashSet<Component>();
+	private Set<Component> connectedToInverse = new HashSet<Component>();
+	private Set<Style> applyToStyle = new HashSet<Style>();
+	private Set<Implementation> implementableWith = new HashSet<Implementation>();
 	
 	public Set<Component> getComponentsComposedBy() {
 		return componentsComposedBy;
@@ -66,6 +73,77 @@ public abstract class Component extends Element {
 		this.applyTo.remove(sv);
 	}
 
+	public void addStyleVariation(StyleVariation sv) {
+		this.applyTo.add(sv);
+		sv.addComponent(this);
+	}
+
+	public Set<Component> getComposableWith() {
+		return getComponentsComposedBy();
+	}
+
+	public Set<Component> getComposableWithInverse() {
+		return getComponentsComposeThis();
+	}
+
+	public Set<Component> getConnectedTo() {
+		return connectedTo;
+	}
+
+	public void setConnectedTo(Set<Component> connectedTo) {
+		this.connectedTo = connectedTo;
+	}
+
+	public Set<Component> getConnectedToInverse() {
+		return connectedToInverse;
+	}
+
+	public void setConnectedToInverse(Set<Component> connectedToInverse) {
+		this.connectedToInverse = connectedToInverse;
+	}
+
+	public void addConnectedTo(Component c) {
+		this.connectedTo.add(c);
+		c.getConnectedToInverse().add(this);
+	}
+
+	public Set<Style> getApplyToStyle() {
+		return applyToStyle;
+	}
+
+	public void setApplyToStyle(Set<Style> applyToStyle) {
+		this.applyToStyle = applyToStyle;
+	}
+
+	public void addStyle(Style s) {
+		this.applyToStyle.add(s);
+		s.getComponents().add(this);
+	}
+
+	public Set<Implementation> getImplementableWith() {
+		return implementableWith;
+	}
+
+	public void setImplementableWith(Set<Implementation> implementableWith) {
+		this.implementableWith = implementableWith;
+	}
+
+	public void addImplementation(Implementation i) {
+		this.implementableWith.add(i);
+		i.getComponents().add(this);
+	}
+
+	/**
+	 * Empties the links that this component owns: connections, style variations, styles and
+	 * implementations. Composition is left alone.
+	 */
+	public void clearLinks() {
+		connectedTo.clear();
+		applyTo.clear();
+		applyToStyle.clear();
+		implementableWith.clear();
+	}
+
 	public void clearComposedComponents(){	
 		this.componentsComposedBy.clear();
 	}
@@ -83,5 +161,19 @@ public abstract class Component extends Element {
 		this.removeOtherComponent();
 	}
 	
-	public abstract void removeOtherComponent() throws DomainException;
+	/**
+	 * Unlinks the connections, style variations, styles and implementations on both sides.
+	 */
+	public void removeOtherComponent() throws DomainException {
+		for (Component c : connectedToInverse) c.getConnectedTo().remove(this);
+		for (StyleVariation sv : applyTo) sv.removeComponent(this);
+		for (Style s : applyToStyle) s.getComponents().remove(this);
+		for (Implementation i : implementableWith) i.getComponents().remove(this);
+		clearLinks();
+	}
+
+	@Override
+	public String getIconPath() {
+		return Component.ICON_PATH;
+	}
 }

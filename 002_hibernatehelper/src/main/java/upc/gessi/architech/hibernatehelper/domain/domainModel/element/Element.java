@@ -1,9 +1,11 @@
 package upc.gessi.architech.hibernatehelper.domain.domainModel.element;
 
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.Set;
 
 import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Constraint;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.constraint.Restriction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
@@ -22,6 +24,11 @@ public abstract class Element {
 	private Set<Constraint> constraints = new HashSet<Constraint>();
 	private Set<PropertyValue> propertyValues = new HashSet<PropertyValue>();
 	private Set<DecisionAction> decisionActions = new HashSet<DecisionAction>();
+	private ArchitecturalView architecturalView;
+	private Element parentElement;
+	private Set<Element> childElements = new HashSet<Element>();
+	private Set<Element> relatedElements = new HashSet<Element>();
+	private Set<Element> isRelatedWith = new HashSet<Element>();
 
 	public Long getId() {
 		return id;
@@ -65,6 +72,91 @@ public abstract class Element {
 
 	public void removeDecision(Decision d) {
 		decisions.remove(d);
+	}
+
+	public ArchitecturalView getArchitecturalView() {
+		return architecturalView;
+	}
+
+	public void setArchitecturalView(ArchitecturalView architecturalView) {
+		this.architecturalView = architecturalView;
+	}
+
+	/**
+	 * The element this one specializes, or null for a root.
+	 */
+	public Element getParentElement() {
+		return parentElement;
+	}
+
+	public void setParentElement(Element parentElement) {
+		this.parentElement = parentElement;
+	}
+
+	public Set<Element> getChildElements() {
+		return childElements;
+	}
+
+	public void setChildElements(Set<Element> childElements) {
+		this.childElements = childElements;
+	}
+
+	/**
+	 * Links both sides: the child's parent becomes this one.
+	 */
+	public void addChildElement(Element child) {
+		childElements.add(child);
+		child.setParentElement(this);
+	}
+
+	public Set<Element> getRelatedElements() {
+		return relatedElements;
+	}
+
+	public void setRelatedElements(Set<Element> relatedElements) {
+		this.relatedElements = relatedElements;
+	}
+
+	/**
+	 * The elements that count this one among their related elements.
+	 */
+	public Set<Element> getIsRelatedWith() {
+		return isRelatedWith;
+	}
+
+	public void setIsRelatedWith(Set<Element> isRelatedWith) {
+		this.isRelatedWith = isRelatedWith;
+	}
+
+	public void addRelatedElement(Element e) {
+		relatedElements.add(e);
+		e.getIsRelatedWith().add(this);
+	}
+
+	/**
+	 * True when this element would be reached again by following related elements from the given
+	 * ones, so that taking them as its related elements makes a cycle.
+	 */
+	public boolean cyclesOnRelatedElements(Set<Element> related) {
+		Set<Element> visited = new HashSet<Element>();
+		LinkedList<Element> toVisit = new LinkedList<Element>(related);
+		while (!toVisit.isEmpty()) {
+			Element e = toVisit.removeFirst();
+			if (e.equals(this)) return true;
+			if (visited.add(e)) toVisit.addAll(e.getRelatedElements());
+		}
+		return false;
+	}
+
+	/**
+	 * The restrictions among the element's constraints.
+	 */
+	public Set<Restriction> getRestrictions() {
+		Set<Restriction> restrictions = new HashSet<Restriction>();
+		for (Constraint c : constraints) {
+			if (c instanceof Restriction) restrictions.add((Restriction) c);
+		}
+		return restrictions;
 	}
 
 	/**
@@ -111,11 +203,15 @@ public abstract class Element {
 	}
 
 	/**
-	 * Detaches the element's constraints and values, then runs the subclass's own unlinking.
+	 * Detaches the element's constraints and values, its parent and the elements related with it,
+	 * then runs the subclass's own unlinking.
 	 */
 	public void remove() throws DomainException {
 		for (Constraint c : constraints) c.remove();
 		for (PropertyValue pv : propertyValues) pv.remove();
+		if (parentElement != null) parentElement.getChildElements().remove(this);
+		for (Element e : isRelatedWith) e.getRelatedElements().remove(this);
+		relatedElements.clear();
 		removeOther();
 	}
 

@@ -10,7 +10,8 @@ public class ComponentDAO extends GenericDAO<Component> {
 
 	@Override
 	public String getAllQueryString() {
-		return "from Component";
+		// only the components that are of no more specific kind
+		return "from Component c where c.class = Component";
 	}
 
 	@Override
