@@ -1,8 +1,6 @@
 package upc.gessi.architech;
 
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -129,16 +127,10 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static ImageDescriptor getImageDescriptor(String name) {
 		String iconPath = "icons/";
-		try {
-			// Resolves "icons/" + name against the install URL, e.g. "a.gif" becomes
-			// <install>/icons/a.gif.
-			URL installURL = getDefault().getDescriptor().getInstallURL();
-			URL url = new URL(installURL, iconPath + name);
-			return ImageDescriptor.createFromURL(url);
-		} catch (MalformedURLException e) {
-			// should not happen
-			return ImageDescriptor.getMissingImageDescriptor();
-		}
+		// Resolves "icons/" + name in the bundle, e.g. "a.gif" becomes icons/a.gif.
+		ImageDescriptor descriptor = imageDescriptorFromPlugin(PLUGIN_ID, iconPath + name);
+		// should not happen
+		return descriptor != null ? descriptor : ImageDescriptor.getMissingImageDescriptor();
 	}
 
 	/**

@@ -17,22 +17,22 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
-import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -54,62 +54,64 @@ import upc.gessi.architech.dnd.ElementTransfer;
 import upc.gessi.architech.dnd.ElementsTreeDropAdapter;
 import upc.gessi.architech.gui.dialogs.DetailsDialog;
 import upc.gessi.architech.gui.dialogs.ExploreDialog;
+import upc.gessi.architech.gui.dialogs.ExploreDialogRefresher;
+import upc.gessi.architech.gui.dialogs.element.ComponentDialog;
+import upc.gessi.architech.gui.dialogs.element.ImplementationDialog;
+import upc.gessi.architech.gui.dialogs.element.StyleDialog;
+import upc.gessi.architech.gui.dialogs.element.StyleVariationDialog;
+import upc.gessi.architech.hibernatehelper.domain.controller.DomainController;
 import upc.gessi.architech.hibernatehelper.domain.controller.Model;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.Decision;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Component;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Implementation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.PropertyValue;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Style;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.StyleVariation;
 import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
+import upc.gessi.architech.utils.Constants;
 import upc.gessi.architech.utils.StackTraceUtil;
 import upc.gessi.architech.utils.TupleColumnDescriptor;
 
-/**
- * View to show a tree of elements
- */
-public class ElementsView extends ViewPart implements IResourceChangeListener {
-
-	// Widths columns dialogs
-	public static final int COL_NAME_WIDTH = 120;
-	public static final int COL_DESCRIPTION_WIDTH = 600;
-	public static final int COL_DATATYPE_WIDTH = 120;
-	public static final int COL_VALUE_WIDTH = 120;
-	/**
-	 * 120 + 600 + 120 + 120 = 960.
-	 */
-	public static final int TOTAL_WIDTH_PROPERTY_VALUES = COL_NAME_WIDTH
-			+ COL_DESCRIPTION_WIDTH + COL_DATATYPE_WIDTH + COL_VALUE_WIDTH;
-	/**
-	 * 120 + 600 + 120 = 840; there is no datatype column.
-	 */
-	public static final int TOTAL_WIDTH_DECISION_ACTIONS = COL_NAME_WIDTH
-			+ COL_DESCRIPTION_WIDTH + COL_VALUE_WIDTH;
-
-	public static final int COL_VIEW_WIDTH = 120;
-	/**
-	 * 120 + 600 + 120 = 840.
-	 */
-	public static final int TOTAL_WIDTH_RELATED = COL_NAME_WIDTH
-			+ COL_DESCRIPTION_WIDTH + COL_VIEW_WIDTH;
-	/**
-	 * 120 + 600 = 720, for the name and description columns only.
-	 */
-	public static final int TOTAL_WIDTH_ELEMENT = COL_NAME_WIDTH
-			+ COL_DESCRIPTION_WIDTH;
+public class ElementsView extends ViewPart implements IResourceChangeListener{
 	
+	/*Table cols widths variables*/
+	public final static int COL_NAME_WIDTH = 120;
+	public final static int COL_DESCRIPTION_WIDTH = 600;
+	public final static int COL_DATATYPE_WIDTH = 120;
+	public final static int COL_VALUE_WIDTH = 120;
 	/**
-	 * 120 + 600 + 120 = 840; the third column holds the parent style code.
+	 * Each total is the sum of the column widths of one explore dialog, e.g. 120 + 600 + 120 + 120
+	 * = 960 for property values. A column change must be mirrored in the matching total.
 	 */
-	public static final int TOTAL_WIDTH_STYLE_VARIATION = COL_NAME_WIDTH
-			+ COL_DESCRIPTION_WIDTH + COL_VIEW_WIDTH;
+	public final static int TOTAL_WIDTH_PROPERTY_VALUES = COL_NAME_WIDTH + COL_DESCRIPTION_WIDTH + COL_DATATYPE_WIDTH + COL_VALUE_WIDTH;
 	
-	// Element types
-	public static final int COMPONENT_TYPE = 0;
-	public static final int STYLE_TYPE = 1;
-	public static final int STYLE_VARIATION_TYPE = 2;
-	public static final int IMPLEMENTATION_TYPE = 3;
+	public final static int TOTAL_WIDTH_DECISION_ACTIONS = COL_NAME_WIDTH + COL_DESCRIPTION_WIDTH + COL_DATATYPE_WIDTH;
 	
-	// Actions for toolBar and dropDown menu
+	public final static int COL_VIEW_WIDTH = 120;
+	/**
+	 * 120 + 600 + 120 = 840. This is used when the View column is shown.
+	 */
+	public final static int TOTAL_WIDTH_RELATED = COL_NAME_WIDTH + COL_DESCRIPTION_WIDTH + COL_VIEW_WIDTH;
+	/**
+	 * 120 + 600 = 720. This is used for name and description only.
+	 */
+	public final static int TOTAL_WIDTH_ELEMENT = COL_NAME_WIDTH + COL_DESCRIPTION_WIDTH;
+	public final static int TOTAL_WIDTH_STYLE_VARIATION = COL_NAME_WIDTH + COL_DESCRIPTION_WIDTH + COL_DATATYPE_WIDTH;
+	
+	//element types (integer numbers starting from 0)
+	public final static int COMPONENT_TYPE = 0;
+	/**
+	 * These values line up with the typeCheckboxes positions in createPartControl and
+	 * getSelectedTypes. Reordering one breaks the correspondence.
+	 */
+	public final static int STYLE_TYPE = 1;
+	public final static int STYLE_VARIATION_TYPE = 2;
+	public final static int IMPLEMENTATION_TYPE = 3;
+	
+	
+	/*MENU*/	
 	private Action newComponentAction;
 	private Action newStyleAction;
 	private Action newStyleVariationAction;
@@ -119,501 +121,1124 @@ public class ElementsView extends ViewPart implements IResourceChangeListener {
 	private Action specializeStyleAction;
 	private Action specializeStyleVariationAction;
 	private Action specializeImplementationAction;
-
+	
 	private Action editElementAction;
 	private Action deleteElementAction;
 	
-	// Actions for dropDown menu
-	private Action exploreValues;
-	private Action exploreActions;
-
-	private Action exploreRelated;
-	private Action exploreRelatedInverse;
-	private Action exploreComposible;
-	private Action exploreComposibleInverse;
-	private Action exploreConnectible;
-	private Action exploreConnectibleInverse;
-	private Action exploreApplyToStyle;
-	private Action exploreApplyToStyleVariation;
-	private Action exploreImplementableWith;
-
-	private Action exploreImplementableWithInverse;
-	private Action exploreApplyToStyleInverse;
-	private Action exploreVariationForInverse;
-	private Action exploreApplyToStyleVariationInverse;
-	private Action exploreIncompatibleWith;
+	//explore actions
+	private Action exploreValues, exploreActions, exploreRelated, exploreRelatedInverse;
+	private Action exploreComposible, exploreComposibleInverse, exploreConnectible, exploreConnectibleInverse;
+	private Action exploreApplyToStyle, exploreApplyToStyleVariation;
+	private Action exploreImplementableWith, exploreImplementableWithInverse;
+	private Action exploreApplyToStyleInverse, exploreVariationForInverse;
+	private Action exploreApplyToStyleVariationInverse, exploreIncompatibleWith;
 	
-	// Other variables
+	
+	/*VIEW ELEMENTS*/
 	private Composite owner;
 	private Button[] typeCheckboxes;
 	private Button[] viewCheckboxes;
 	private TreeViewer elementsTree;
-	private Map <Integer,String> viewNames;
+	private Map<Integer, String> viewNames;
+	
 	private Set<?> selectedElements = null;
+
 	private MenuManager popUpMenu;
 	Shell shell;
-	private boolean connected;
 	
+	/**
+	 * The state is read once at construction. After that it changes only through
+	 * refreshFromDbChange and disconnect.
+	 */
+	private boolean connected = Activator.isConnected();
+	
+	//do the necessary initialisations
 	public ElementsView() {
-		// Read once here; after that only refreshFromDbChange and disconnect change it.
-		connected = Activator.isConnected();
+		super();
 		viewNames = new HashMap<Integer, String>();
-		// Paired with unregisterAsListener in dispose.
+		// Paired with unregisterAsListener in dispose. The view stays registered for its whole
+		// life.
 		Activator.registerAsListener(this);
 	}
-
-	public void createPartControl(Composite parent) {
+	
+	//create the viewer
+	public void createPartControl(final Composite parent) {
 		try {
+			//general data
 			owner = parent;
+			
 			GridLayout layout = new GridLayout();
 			layout.numColumns = 2;
 			parent.setLayout(layout);
-
-			// Create the type of element selector
-			Composite typesComposite = new Composite(parent, SWT.NONE);
-			typesComposite.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER,
-					false, false));
+			
+			//Create subpanel with element types
+			Composite typesComposite = new Composite(parent,SWT.NONE);
+			typesComposite.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
 			GridLayout layoutTypesComposite = new GridLayout();
 			layoutTypesComposite.numColumns = 2;
 			typesComposite.setLayout(layoutTypesComposite);
-
+			
 			Label label = new Label(typesComposite, SWT.NONE);
 			label.setText("Type of Element: ");
-			GridData gd0 = new GridData(SWT.LEFT, SWT.CENTER, false, false);
+			GridData gd0 = new GridData(SWT.LEFT, GridData.CENTER, false, false);
 			gd0.horizontalSpan = 2;
 			label.setLayoutData(gd0);
-
-			// Indexed by the *_TYPE constants; getSelectedTypes reads each slot by the same
-			// constant, so the array size must cover all four.
+				
+			// Indexed by the *_TYPE constants, as getSelectedTypes reads them.
 			typeCheckboxes = new Button[4];
-			typeCheckboxes[COMPONENT_TYPE] = createCheckbox(typesComposite,
-					"Component");
+			typeCheckboxes[COMPONENT_TYPE] = createCheckbox(typesComposite, "Component");
 			typeCheckboxes[STYLE_TYPE] = createCheckbox(typesComposite, "Style");
-			typeCheckboxes[STYLE_VARIATION_TYPE] = createCheckbox(
-					typesComposite, "Style Variation");
-			typeCheckboxes[IMPLEMENTATION_TYPE] = createCheckbox(typesComposite,
-					"Implementation");
-
-			new Separator();
-
-			// create the View Selector
-			Composite viewsComposite = new Composite(parent, SWT.NONE);
-			viewsComposite.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER,
-					false, false));
+			typeCheckboxes[STYLE_VARIATION_TYPE] = createCheckbox(typesComposite, "Style Variation");
+			typeCheckboxes[IMPLEMENTATION_TYPE] = createCheckbox(typesComposite, "Implementation");
+			
+			
+			//add separator
+			Separator sep = new Separator();
+		
+			//Create subpanel with architectural views
+			Composite viewsComposite = new Composite(parent,SWT.NONE);
+			viewsComposite.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
 			GridLayout layoutViewsComposite = new GridLayout();
 			layoutViewsComposite.numColumns = 2;
 			viewsComposite.setLayout(layoutViewsComposite);
-
+			
 			Label label2 = new Label(viewsComposite, SWT.NONE);
 			label2.setText("View: ");
-			GridData gd1 = new GridData(SWT.LEFT, SWT.CENTER, false, false);
+			GridData gd1 = new GridData(SWT.LEFT, GridData.CENTER, false, false);
 			gd1.horizontalSpan = 2;
 			label2.setLayoutData(gd1);
-
-			// Each index here must match the key given to viewNames; getSelectedViewNames maps a
-			// checked index to its name through that map.
+			
+			// Each checkbox index is also the key of its name in viewNames. getSelectedViewNames
+			// relies on the two staying in step.
 			viewCheckboxes = new Button[4];
-			viewCheckboxes[0] = createCheckbox(
-					viewsComposite, "Logical View");
+			viewCheckboxes[0] = createCheckbox(viewsComposite, "Logical View");
 			viewNames.put(0, "Logical View");
-			viewCheckboxes[1] = createCheckbox(
-					viewsComposite, "Deployment View");
+			viewCheckboxes[1] = createCheckbox(viewsComposite, "Deployment View");
 			viewNames.put(1, "Deployment View");
-			viewCheckboxes[2] = createCheckbox(
-					viewsComposite, "Development View");
+			viewCheckboxes[2] = createCheckbox(viewsComposite, "Development View");
 			viewNames.put(2, "Development View");
-			viewCheckboxes[3] = createCheckbox(
-					viewsComposite, "Platform View");
+			viewCheckboxes[3] = createCheckbox(viewsComposite, "Platform View");
 			viewNames.put(3, "Platform View");
-
-			// create the Tree of Elements
+						
+			//create viewer
 			elementsTree = new TreeViewer(parent);
-			elementsTree
-					.setContentProvider(new ElementsTreeContentProvider());
+			elementsTree.setContentProvider(new ElementsTreeContentProvider());
 			elementsTree.setLabelProvider(new ElementLabelProvider());
 			elementsTree.setSorter(new ElementsSorter());
-			// Both filters receive this view and read the checkbox state through getSelectedTypes
-			// and getSelectedViewNames.
 			elementsTree.addFilter(new ElementsTreeTypeFilter(this));
 			elementsTree.addFilter(new ElementsTreeViewFilter(this));
-			GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
+			
+			GridData gd = new GridData(GridData.FILL, GridData.FILL, true, true);
 			gd.horizontalSpan = 2;
 			elementsTree.getTree().setLayoutData(gd);
+			
 
-			// drag source
-			Transfer[] transfers = new Transfer[] { ElementTransfer
-					.getInstance() };
-			// Drag and drop use the same ElementTransfer and allow only move.
-			elementsTree.addDragSupport(DND.DROP_MOVE, transfers,
-					new ElementDragListener(elementsTree));
-
-			// drop target
-			elementsTree.addDropSupport(DND.DROP_MOVE,
-					transfers, new ElementsTreeDropAdapter(elementsTree, this));
-
-			// initialize content
-			if (connected)
-				setElements();
-			else elementsTree.setInput(null);
-
-			// selection provider
+			//set drag and drop
+			Transfer[] transfers = new Transfer[] {ElementTransfer.getInstance()};
+			
+			// Drag and drop offer only moves, and only ElementTransfer data is exchanged.
+			elementsTree.addDragSupport(DND.DROP_MOVE, transfers, new ElementDragListener(elementsTree));
+			elementsTree.addDropSupport(DND.DROP_MOVE, transfers, new ElementsTreeDropAdapter(elementsTree, this));
+			
+			//set data
+			if (connected) setElements();
+			else  elementsTree.setInput(null);
+			
+			// The tree is published as the site's selection provider so other workbench parts
+			// receive its selection.
 			getSite().setSelectionProvider(elementsTree);
-			// Error dialogs shown by setElements and showError use this shell.
+		
+			// shell stays null until this line. An error raised earlier reaches the catch with a
+			// null shell.
 			shell = elementsTree.getControl().getShell();
-
-			// actions
+			
+			//create menus
 			createActions();
 			createExploreActions();
-
-			// menu
 			createMenu();
-
-			// listeners
+			
+			//set listeners and actions
 			addListeners();
-
-			// setEnabled(false) runs after this and turns edit and delete off again when there is
-			// no connection.
 			setEnabledActions();
+			// Initial enablement follows the connection state read when the view was constructed.
 			setEnabled(connected);
-
-		} catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",
-					StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+			
+		}
+		catch (Exception e) {
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
 			dd.open();
 		}
-
 	}
+	
 
-	/**
-	 * Creates a button with a checkbox
-	 * 
-	 * @param parent
-	 *            the parent composite
-	 * @param text
-	 *            the label of the button
-	 * @return the new checkbox button
-	 */
 	private Button createCheckbox(Composite parent, String text) {
 		Button res = new Button(parent, SWT.CHECK);
 		res.setText(text);
-		// Every checkbox starts checked, so at first all types and views pass the filters.
-		// Toggling one refreshes the tree so the filters read the new state.
+		// Every checkbox starts ticked, so all types and views are selected when the view opens.
 		res.setSelection(true);
-		res.addSelectionListener(new SelectionAdapter() {
-			public void widgetSelected(SelectionEvent e) {
-				elementsTree.refresh();
+		res.addSelectionListener(new SelectionListener() {
+			@Override
+			public void widgetDefaultSelected(SelectionEvent event) {
+			}
+			
+			@Override
+			public void widgetSelected(SelectionEvent event) {
+				// Any tick change reloads and refreshes the tree so the filters are applied again.
+				refresh();
 			}
 		});
 		return res;
 	}
-
+	
+	
 	public void createActions() {
+		newComponentAction = new Action("New Component", Activator.getImageDescriptor("addComponentIcon_16x16.png")) {
+			public void run() {
+				try {
+					ComponentDialog cd = new ComponentDialog(null, owner.getShell());
+					// The tree is refreshed only when the dialog closes with OK. Cancelling leaves
+					// it as it was.
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
+		
+		specializeComponentAction = new Action("Specialize Component", Activator.getImageDescriptor("addComponentIcon_16x16.png")) {
+			public void run() {
+				try {
+					// There is no empty-selection check. This action is reached only from the
+					// context menu, which adds it only when something is selected.
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selElement = (Element)sel.getFirstElement();
+					ComponentDialog cd = new ComponentDialog(selElement, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
+		
+		newStyleAction = new Action("New Style", Activator.getImageDescriptor("addStyleIcon_16x16.png")) {
+			public void run() {
+				try {
+					StyleDialog cd = new StyleDialog(null, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
+		
+		specializeStyleAction = new Action("Specialize Style", Activator.getImageDescriptor("addStyleIcon_16x16.png")) {
+			public void run() {
+				try {
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selElement = (Element)sel.getFirstElement();
+					StyleDialog cd = new StyleDialog(selElement, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
+		
+		newStyleVariationAction = new Action("New Style Variation", Activator.getImageDescriptor("addStyleVariationIcon_16x16.png")) {
+			public void run() {
+				try {
+					StyleVariationDialog cd = new StyleVariationDialog(null, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
+		
+		specializeStyleVariationAction = new Action("Specialize Style Variation", Activator.getImageDescriptor("addStyleVariationIcon_16x16.png")) {
+			public void run() {
+				try {
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selElement = (Element)sel.getFirstElement();
+					StyleVariationDialog cd = new StyleVariationDialog(selElement, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
+		
+		newImplementationAction = new Action("New Implementation", Activator.getImageDescriptor("addImplementationIcon_16x16.png")) {
+			public void run() {
+				try {
+					ImplementationDialog cd = new ImplementationDialog(null, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
 
-		// toolBar actions
-		newComponentAction = new Action("New Component",
-				Activator.getImageDescriptor("addComponentIcon_16x16.png")) {
+		specializeImplementationAction = new Action("Specialize Implementation", Activator.getImageDescriptor("addImplementationIcon_16x16.png")) {
+			public void run() {
+				try {
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selElement = (Element)sel.getFirstElement();
+					ImplementationDialog cd = new ImplementationDialog(selElement, owner.getShell());
+					if (cd.open() == Dialog.OK) {
+						refresh();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
 		
-		specializeComponentAction = new Action("Specialize Component",
-				Activator.getImageDescriptor("addComponentIcon_16x16.png")) {
+		editElementAction = new Action("Edit Element", Activator.getImageDescriptor("editIcon_16x16.png")) {
+			public void run() {
+				if (!elementsTree.getSelection().isEmpty()) {
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selectedElement = (Element)sel.getFirstElement();
+					
+					try {
+						
+						if (selectedElement instanceof Component) {
+							ComponentDialog cd = new ComponentDialog(owner.getShell(), (Component)selectedElement);
+							cd.open();
+						}
+						else if (selectedElement instanceof Style) {
+							StyleDialog sd = new StyleDialog(owner.getShell(), (Style)selectedElement);
+							sd.open();
+						}
+						else if (selectedElement instanceof StyleVariation) {
+							StyleVariationDialog svd = new StyleVariationDialog(owner.getShell(), (StyleVariation)selectedElement);
+							svd.open();
+						}
+						else if (selectedElement instanceof Implementation) {
+							ImplementationDialog id = new ImplementationDialog(owner.getShell(), (Implementation)selectedElement);
+							id.open();
+						}
+						
+						// The tree is refreshed after an edit dialog closes whether or not it was
+						// confirmed. A type matched by no branch opens nothing but still
+						// refreshes.
+						refresh();
+					}
+					catch (DomainException e) {
+						// A DomainException with no cause gets a plain error box with its message.
+						// One with a cause also shows the stack trace.
+						if (e.getCause() == null) showError("Error", e.getMessage());
+						else {
+							DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+							dd.open();
+						}
+					}
+					catch (Exception e) {
+						DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+						dd.open();
+					}
+				}
+			}
 		};
 		
-		newStyleAction = new Action("New Style",
-				Activator.getImageDescriptor("addStyleIcon_16x16.png")) {
+		deleteElementAction = new Action("Delete Element", Activator.getImageDescriptor("remove_16x16.png")) {
+			public void run() {
+				try {
+					// The toolbar can run this action directly. The empty-selection check
+					// therefore matters here and is not only a guard for the context menu.
+					if (!elementsTree.getSelection().isEmpty()) {
+						IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+						// Only the first selected element is deleted, even when several are
+						// selected.
+						Element selectedElement = (Element)sel.getFirstElement();
+						
+						boolean war = true;
+						String message = "Deleteing an element may affect other entities that are somehow related with it. Specially note that:" +
+										 "\n\t- This will affect the decisions with are acting over this element.";
+						if (selectedElement instanceof Style) {
+							message = message + "\n\t- This will DELETE the variations of this style.";
+						}
+						
+						// Declining here leaves the model untouched. The message gains an extra
+						// line only for a Style, since its variations are removed along with it.
+						war = MessageDialog.openConfirm(shell, "WARNING", message + "\n\nDo you want to continue?");
+	
+						if (war) {
+							boolean del = true;
+							// A second confirmation is asked only when the element has specialised
+							// children. An element with no children is deleted after the first
+							// confirmation.
+							if (!selectedElement.getChildElements().isEmpty()) {
+								del = MessageDialog.openConfirm(shell, "Delete Element", "All the specialized elements will be deleted too.\n\nDo yo want to continue?");
+							}
+							
+							if (del) {
+								Set<Decision> decs = new HashSet<Decision>();
+								// The removal fills decs with decisions affected by it and returns
+								// style variations tied to the removed element. The same decs set
+								// is passed to every removal below, so it collects decisions
+								// across all of them.
+								Set<StyleVariation> variations = DomainController.getInstance().remove(selectedElement, decs);
+								
+								//delete the returned variations that still exist in the model
+								for (StyleVariation var : variations) {
+									// A variation may already be gone after the first removal. The
+									// existence check keeps it from being removed a second time.
+									if (Model.getInstance().existsVariation(var)) {
+										DomainController.getInstance().remove(var, decs);
+									}
+								}
+								
+								// The tree is refreshed before the decisions prompt, so the user
+								// sees the deletion already applied while answering it.
+								refresh();
+										
+								//note about decisions without actions
+								if (!decs.isEmpty()) {
+									boolean delDecs = true;
+									String message2 = "The following decisions are acting over no element:";
+									for (Decision dec : decs) {
+										message2 += "\n- " + dec.getName() + ".";
+									}
+									message2 += "\n\nDo you want to delete these decisions?";
+									
+									delDecs = MessageDialog.openConfirm(shell, "Delete Decisions", message2);
+									if (delDecs) {
+										for (Decision dec : decs) {
+											DomainController.getInstance().remove(dec);
+										}
+										
+										// The decisions viewer is refreshed only when decisions
+										// were actually removed.
+										Activator.refreshDecisionsViewer();
+									}
+								}
+								
+								//notify model change
+								DomainController.getInstance().notifyModelChange();
+							}
+						}	
+					}
+				}
+				catch (DomainException e) {
+					if (e.getCause() == null) showError("Error", e.getMessage());
+					else {
+						DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+						dd.open();
+					}
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
-		
-		specializeStyleAction = new Action("Specialize Style",
-				Activator.getImageDescriptor("addStyleIcon_16x16.png")) {
-		};
-		
-		newStyleVariationAction = new Action("New Style Variation",
-				Activator.getImageDescriptor("addStyleVariationIcon_16x16.png")) {
-		};
-		
-		specializeStyleVariationAction = new Action("Specialize Style Variation",
-				Activator.getImageDescriptor("addStyleVariationIcon_16x16.png")) {
-		};
-		
-		newImplementationAction = new Action("New Implementation",
-				Activator
-						.getImageDescriptor("addImplementationIcon_16x16.png")) {
-		};
-		
-		specializeImplementationAction = new Action("Specialize Implementation",
-				Activator
-						.getImageDescriptor("addImplementationIcon_16x16.png")) {
-		};
-
-		// dropDown menu actions
-		editElementAction = new Action("Edit Element",
-				Activator.getImageDescriptor("editIcon_16x16.png")) {
-		};
-		deleteElementAction = new Action("Delete Element",
-				Activator.getImageDescriptor("remove_16x16.png")) {
-		};
-
 	}
-
-	/**
-	 * Create the explore actions of the menu
-	 * 
-	 */
+	
 	private void createExploreActions() {
 		exploreValues = new Action("Property values") {
+			@Override
+			public void run() {
+				try {
+					List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
+					
+					columns.add(new TupleColumnDescriptor("Property", 0, COL_NAME_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							PropertyValue pv = (PropertyValue)element;
+							return pv.getProperty().getName();
+						}
+					}));
+					columns.add(new TupleColumnDescriptor("Property Description", 1, COL_DESCRIPTION_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							PropertyValue pv = (PropertyValue)element;
+							return pv.getProperty().getDescription();
+						}
+					}));
+					columns.add(new TupleColumnDescriptor("Property Type", 2, COL_DATATYPE_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							PropertyValue pv = (PropertyValue)element;
+							return pv.getProperty().getType().toString();
+						}
+					}));
+					columns.add(new TupleColumnDescriptor("Value", 3, COL_VALUE_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							PropertyValue pv = (PropertyValue)element;
+							return pv.getValue();
+						}
+					}));
+					
+					// The tree holds possibly stale objects. The element is reloaded by id, and
+					// the dialog is built from the fresh copy.
+					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					// selElement is reassigned above, so an effectively final copy is needed for
+					// the anonymous refresher to capture.
+					final Element element = selElement;
+					// The total width passed must equal the sum of the column widths. Here it is
+					// 120 + 600 + 120 + 120 = 960.
+					ExploreDialog dialog = new ExploreDialog(owner.getShell(), "Explore property values", "These are the values that the element puts over element properties", null, columns, TOTAL_WIDTH_PROPERTY_VALUES);
+					dialog.setInput(selElement.getPropertyValues().toArray());
+					
+					dialog.setSorter(new ViewerSorter() {
+						public int compare(Viewer viewer, Object o1, Object o2) {
+							PropertyValue pv1 = (PropertyValue)o1;
+							PropertyValue pv2 = (PropertyValue)o2;
+							
+							return (pv1.getProperty().getName()).compareToIgnoreCase(pv2.getProperty().getName());
+						}
+					});
+					
+					dialog.setRefresher(new ExploreDialogRefresher() { 
+						public Object[] refresh() throws DomainException {
+							Element aux = (Element)DomainController.getInstance().getElementById(element.getId());
+							// If the element can no longer be found by id, the refresher returns
+							// null instead of an array.
+							if (aux == null) return null;
+							else return aux.getPropertyValues().toArray();
+						}
+					});
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
 		
 		exploreActions = new Action("Decision actions") {
+			@Override
+			public void run() {
+				try {
+					List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
+					
+					columns.add(new TupleColumnDescriptor("Decision", 0, COL_NAME_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							DecisionAction da = (DecisionAction)element;
+							return da.getDecision().getName();
+						}
+					}));
+					columns.add(new TupleColumnDescriptor("Decision Description", 1, COL_DESCRIPTION_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							DecisionAction da = (DecisionAction)element;
+							return da.getDecision().getDescription();
+						}
+					}));
+					columns.add(new TupleColumnDescriptor("Action", 2, COL_DATATYPE_WIDTH,
+							new ColumnLabelProvider() {
+						public String getText(Object element) {
+							DecisionAction da = (DecisionAction)element;
+							// getAction() is used as an index into ACTION_NAMES. A value outside
+							// its bounds throws ArrayIndexOutOfBoundsException, which the catch
+							// below reports as an unknown exception.
+							return Constants.ACTION_NAMES[da.getAction()];
+						}
+					}));
+					
+					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					final Element element = selElement;
+					// There are three columns here: 120 + 600 + 120 = 840, which is
+					// TOTAL_WIDTH_DECISION_ACTIONS.
+					ExploreDialog dialog = new ExploreDialog(owner.getShell(), "Explore decision actions", "These are the actions that decisions will do over this element", null, columns, TOTAL_WIDTH_DECISION_ACTIONS);
+					dialog.setInput(selElement.getDecisionActions().toArray());
+					
+					dialog.setSorter(new ViewerSorter() {
+						public int compare(Viewer viewer, Object o1, Object o2) {
+							DecisionAction da1 = (DecisionAction)o1;
+							DecisionAction da2 = (DecisionAction)o2;
+							return da1.getDecision().getName().compareToIgnoreCase(da2.getDecision().getName());
+						}
+					});
+					
+					dialog.setRefresher(new ExploreDialogRefresher() { 
+						public Object[] refresh() throws DomainException {
+							Element aux = (Element)DomainController.getInstance().getElementById(element.getId());
+							if (aux == null) return null;
+							else return aux.getDecisionActions().toArray();
+						}
+					});
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
-		
 		
 		exploreRelated = new Action("Related elements") {
+			@Override
+			public void run() {
+				try {
+					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					final Element element = selElement;
+					ExploreDialog dialog = showExploreDialogGenericElement(true, true, selElement.getRelatedElements(), "Explore related elements", "these are the elements related to the selected element");
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Element aux = (Element) DomainController.getInstance().getElementById(element.getId());
+							if (aux == null) return null;
+							else return aux.getRelatedElements().toArray();
+						}
+					});
+					dialog.setMenuType(0);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
+		
 		exploreRelatedInverse = new Action("Element related with this") {
+			@Override
+			public void run() {
+				try {
+					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					ExploreDialog dialog = showExploreDialogGenericElement(true, true, selElement.getIsRelatedWith(), "Explore elements related with this", "these are the elements that have the selected element as a related one");
+					final Element element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Element aux = (Element)DomainController.getInstance().getElementById(element.getId());
+							if (aux == null) return null;
+							else return aux.getIsRelatedWith().toArray();
+						}
+					});
+					dialog.setMenuType(0);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
-
-		// exploreComponent
+		
 		exploreComposible = new Action("Composible components") {
-		};
+			@Override
+			public void run() {
+				try {
+					// The cast to Component holds because this action is only placed in the
+					// Component Explore submenu.
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComposableWith(), "Explore composible components", "the selected component can be composed with the following components");
+					final Component element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component)DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getComposableWith().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};	
+		
 		exploreConnectible = new Action("Connectible components") {
-		};
+			@Override
+			public void run() {
+				try {
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getConnectedTo(), "Explore connectable components", "the selected component can be connected to the following components");
+					final Component element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getConnectedTo().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};	
+		
 		exploreComposibleInverse = new Action("Components composable with this") {
-		};
+			@Override
+			public void run() {
+				try {
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					final Component element = selElement;
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComposableWithInverse(), "Explore components composable with this", "the following components can be composed with the selected one");
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getComposableWithInverse().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};	
+		
 		exploreConnectibleInverse = new Action("Components connectable to this") {
-		};
+			@Override
+			public void run() {
+				try {
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getConnectedToInverse(), "Explore components connectable to this", "the following components can be connected to the selected one");
+					final Component element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getConnectedToInverse().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};	
+	
 		exploreApplyToStyleVariation = new Action("Style variations to which apply") {
+			@Override
+			public void run() {
+				try {
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					ExploreDialog dialog = showExploreDialogStyleVariation(selElement.getApplyTo(), "Explore style variations to which apply", "the selected component applies to the following style variations");
+					final Component element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getApplyTo().toArray();
+						}
+					});
+					dialog.setMenuType(3);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
+		
 		exploreApplyToStyle = new Action("Styles to which apply") {
+			@Override
+			public void run() {
+				try {
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getApplyToStyle(), "Explore styles to which apply", "the selected component applies to the following styles");
+					final Component element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getApplyToStyle().toArray();
+						}
+					});
+					dialog.setMenuType(2);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
-		exploreImplementableWith = new Action(
-				"Implementations with which can be implemented") {
+		
+		exploreImplementableWith = new Action("Implementations with which can be implemented") {
+			@Override
+			public void run() {
+				try {
+					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getImplementableWith(), "Explore implementations with which can be implemented", "the selected component can be implemented using the following implementations");
+					final Component element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							if (aux == null) return null;
+							else return aux.getImplementableWith().toArray();
+						}
+					});
+					dialog.setMenuType(4);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
-
+		
 		exploreImplementableWithInverse = new Action("Components implementable") {
+			@Override
+			public void run() {
+				try {
+					// The cast to Implementation holds because this action is only added for an
+					// Implementation selection.
+					Implementation selElement = (Implementation)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Implementation)DomainController.getInstance().getImplementationById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComponents(), "Explore components implementable", "these are the components which can be implemented using the selected implementation");
+					final Implementation element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Implementation aux = (Implementation) DomainController.getInstance().getImplementationById(element, false);
+							if (aux == null) return null;
+							else return aux.getComponents().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
-		// exploreStyle
+		
 		exploreApplyToStyleInverse = new Action("Components that apply") {
+			@Override
+			public void run() {
+				try {
+					// The cast to Style holds because this action is only added for a Style
+					// selection.
+					Style selElement = (Style)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Style)DomainController.getInstance().getStyleById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComponents(), "Explore components that apply", "these are the components which apply to the selected style");
+					final Style element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Style aux = (Style) DomainController.getInstance().getStyleById(element, false);
+							if (aux == null) return null;
+							else return aux.getComponents().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
+		
 		exploreVariationForInverse = new Action("Style variations") {
+			@Override
+			public void run() {
+				try {
+					Style selElement = (Style)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (Style)DomainController.getInstance().getStyleById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getStyleVariations(), "Explore style variations", "the selected style has the following variations");
+					final Style element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							Style aux = (Style) DomainController.getInstance().getStyleById(element, false);
+							if (aux == null) return null;
+							else return aux.getStyleVariations().toArray();
+						}
+					});
+					dialog.setMenuType(3);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
 		
-		//exploreStyleVariation
 		exploreApplyToStyleVariationInverse = new Action("Components that apply") {
-		};
-		exploreIncompatibleWith = new Action("Incompatible style variations") {
+			@Override
+			public void run() {
+				try {
+					// The cast to StyleVariation holds because this action is only added for a
+					// StyleVariation selection.
+					StyleVariation selElement = (StyleVariation)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (StyleVariation)DomainController.getInstance().getStyleVariationById(selElement, false);
+					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComponents(), "Explore components that apply", "these are the components which apply to the selected style variation");
+					final StyleVariation element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							StyleVariation aux = (StyleVariation) DomainController.getInstance().getStyleVariationById(element, false);
+							if (aux == null) return null;
+							else return aux.getComponents().toArray();
+						}
+					});
+					dialog.setMenuType(1);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
 		};
 		
+		exploreIncompatibleWith = new Action("Incompatible style variations") {
+			@Override
+			public void run() {
+				try {
+					StyleVariation selElement = (StyleVariation)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
+					selElement = (StyleVariation)DomainController.getInstance().getStyleVariationById(selElement, false);
+					ExploreDialog dialog = showExploreDialogStyleVariation(selElement.getIncompatibleWith(), "Explore incompatible style variations", "the following style variations are incompatible with the selected one");
+					final StyleVariation element = selElement;
+					dialog.setRefresher(new ExploreDialogRefresher() {
+						public Object[] refresh() throws DomainException {
+							StyleVariation aux = (StyleVariation) DomainController.getInstance().getStyleVariationById(element, false);
+							if (aux == null) return null;
+							else return aux.getIncompatibleWith().toArray();
+						}
+					});
+					dialog.setMenuType(3);
+					dialog.setCanEdit(true);
+					dialog.open();
+				}
+				catch (Exception e) {
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+					dd.open();
+				}
+			}
+		};
 	}
 	
-	public ExploreDialog showExploreDialogGenericElement(final boolean showtype,
-			boolean showView, Set<?> input, String title, String description) {
+	/**
+	 * Builds, but does not open, an explore dialog for a set of elements sorted by name ignoring
+	 * case. showtype picks toString over getName for the first column. showView adds a View column
+	 * and widens the dialog.
+	 */
+	public ExploreDialog showExploreDialogGenericElement(boolean showtype, boolean showView, Set<?> input, String title, String description) {
 		List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
-
-		columns.add(new TupleColumnDescriptor("Element", 0,
-				COL_NAME_WIDTH, new TupleColumnDescriptor.Cell() {
-
-					public String getValue(Object row) {
-						String res = ((Element) row).getControl()
-								.getCode();
-						// The cell gets the first letter of the runtime class name. For example, a
-						// Component with code X reads "X (C)".
-						if (showtype) {
-							// first letter of the element type
-							res += " (" + row.getClass().getSimpleName()
-									.substring(0, 1)
-									+ ")";
-						}
-						return res;
-					}
-				}));
-
-		columns.add(new TupleColumnDescriptor("Description", 1,
-				COL_DESCRIPTION_WIDTH, new TupleColumnDescriptor.Cell() {
-
-					public String getValue(Object row) {
-						return ((Element) row).getDescription();
-					}
-				}));
-
+			
+		columns.add(new TupleColumnDescriptor("Element", 0, COL_NAME_WIDTH,
+				new ColumnLabelProvider() {
+			public String getText(Object element) {
+				Element el = (Element)element;
+				if (showtype) return el.toString(); 
+				else return el.getName();
+			}
+		}));
+		columns.add(new TupleColumnDescriptor("Description", 1, COL_DESCRIPTION_WIDTH,
+				new ColumnLabelProvider() {
+			public String getText(Object element) {
+				Element el = (Element)element;
+				return el.getDescription();
+			}
+		}));
 		if (showView) {
-			columns.add(new TupleColumnDescriptor("View", 2,
-					COL_VIEW_WIDTH, new TupleColumnDescriptor.Cell() {
-
-						public String getValue(Object row) {
-							return ((Element) row).getView().getName();
-						}
-					}));
+			columns.add(new TupleColumnDescriptor("View", 2, COL_VIEW_WIDTH,
+					new ColumnLabelProvider() {
+				public String getText(Object element) {
+					Element el = (Element)element;
+					// With showView set, every element in input must have a non-null architectural
+					// view.
+					return el.getArchitecturalView().getName();
+				}
+			}));
 		}
-
-		ExploreDialog dialog = new ExploreDialog(owner.getShell(), title,
-				description, null, columns, showView ? TOTAL_WIDTH_RELATED
-						: TOTAL_WIDTH_ELEMENT);
-		// input must not be null; the dialog is given an array snapshot of the set.
+				
+		// The width must match the columns added. With the View column it is 120 + 600 + 120 =
+		// 840; without it, 120 + 600 = 720.
+		ExploreDialog dialog = new ExploreDialog(owner.getShell(), title, description, null, columns, (showView ? TOTAL_WIDTH_RELATED : TOTAL_WIDTH_ELEMENT));
+		// input must not be null. An empty set gives an empty dialog.
 		dialog.setInput(input.toArray());
-
+					
 		dialog.setSorter(new ViewerSorter() {
-			// Rows are ordered by ElementsSorter category first, then by code using the sorter's
-			// comparator.
-			public int compare(Viewer viewer, Object e1, Object e2) {
-				Element element1 = (Element) e1;
-				Element element2 = (Element) e2;
-				int cat1 = new ElementsSorter()
-						.category(element1);
-				int cat2 = new ElementsSorter()
-						.category(element2);
-				if (cat1 != cat2)
-					return cat1 - cat2;
-
-				return getComparator().compare(
-						element1.getControl().getCode(),
-						element2.getControl().getCode());
+			public int compare(Viewer viewer, Object o1, Object o2) {
+				Element e1 = (Element)o1;
+				Element e2 = (Element)o2;
+				
+				return (e1.getName()).compareToIgnoreCase(e2.getName());
 			}
 		});
-
+		
 		return dialog;
 	}
 	
+	/**
+	 * Builds, but does not open, an explore dialog for style variations. It adds the name of the
+	 * style each one varies, and total width is 120 + 600 + 120 = 840.
+	 */
 	public ExploreDialog showExploreDialogStyleVariation(Set<?> input, String title, String description) {
 		List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
-
-		columns.add(new TupleColumnDescriptor("Element", 0,
-				COL_NAME_WIDTH, new TupleColumnDescriptor.Cell() {
-
-					public String getValue(Object row) {
-						String res = ((StyleVariation) row).getControl()
-								.getCode();
-						return res;
-					}
-				}));
-
-		columns.add(new TupleColumnDescriptor("Description", 1,
-				COL_DESCRIPTION_WIDTH, new TupleColumnDescriptor.Cell() {
-
-					public String getValue(Object row) {
-						return ((StyleVariation) row).getDescription();
-					}
-				}));
-
-		columns.add(new TupleColumnDescriptor("Variation for", 2,
-					COL_VIEW_WIDTH, new TupleColumnDescriptor.Cell() {
-
-						public String getValue(Object row) {
-							// Every row must be a StyleVariation with a non-null style, or the
-							// cast or the lookup fails.
-							return ((StyleVariation) row).getStyle().getControl().getCode();
-						}
-					}));
-
-		ExploreDialog dialog = new ExploreDialog(owner.getShell(), title,
-				description, null, columns, TOTAL_WIDTH_STYLE_VARIATION);
+			
+		columns.add(new TupleColumnDescriptor("Element", 0, COL_NAME_WIDTH,
+				new ColumnLabelProvider() {
+			public String getText(Object element) {
+				StyleVariation el = (StyleVariation)element;
+				return el.getName();
+			}
+		}));
+		columns.add(new TupleColumnDescriptor("Description", 1, COL_DESCRIPTION_WIDTH,
+				new ColumnLabelProvider() {
+			public String getText(Object element) {
+				StyleVariation el = (StyleVariation)element;
+				return el.getDescription();
+			}
+		}));
+		columns.add(new TupleColumnDescriptor("Variation for", 2, COL_DATATYPE_WIDTH,
+				new ColumnLabelProvider() {
+			public String getText(Object element) {
+				StyleVariation el = (StyleVariation)element;
+				// Every listed variation must have a non-null getVariationFor(), otherwise the
+				// label provider throws.
+				return el.getVariationFor().getName();
+			}
+		}));
+				
+		ExploreDialog dialog = new ExploreDialog(owner.getShell(), title, description, null, columns, TOTAL_WIDTH_STYLE_VARIATION );
 		dialog.setInput(input.toArray());
-
+					
 		dialog.setSorter(new ViewerSorter() {
-			// Same ordering as the generic dialog: category first, then code.
-			public int compare(Viewer viewer, Object e1, Object e2) {
-				StyleVariation element1 = (StyleVariation) e1;
-				StyleVariation element2 = (StyleVariation) e2;
-				int cat1 = new ElementsSorter()
-						.category(element1);
-				int cat2 = new ElementsSorter()
-						.category(element2);
-				if (cat1 != cat2)
-					return cat1 - cat2;
-
-				return getComparator().compare(
-						element1.getControl().getCode(),
-						element2.getControl().getCode());
+			public int compare(Viewer viewer, Object o1, Object o2) {
+				Element e1 = (Element)o1;
+				Element e2 = (Element)o2;
+				
+				return (e1.getName()).compareToIgnoreCase(e2.getName());
 			}
 		});
-
+		
 		return dialog;
 	}
-
+	
 	public void createMenu() {
+		//viewer menu
 		popUpMenu = new MenuManager();
-		// The menu is emptied every time it opens, so this listener must add every item again from
-		// the current selection.
+		// The menu is emptied and rebuilt on every show, so its entries always follow the current
+		// selection's type.
 		popUpMenu.setRemoveAllWhenShown(true);
 		popUpMenu.addMenuListener(new IMenuListener() {
 			public void menuAboutToShow(IMenuManager mgr) {
-				ISelection selection = elementsTree.getSelection();
-				if (!selection.isEmpty()) {
-					// Only the first element of a multi-selection decides which actions and
-					// explore entries are shown.
-					Object o = ((IStructuredSelection) selection)
-							.getFirstElement();
-					if (o instanceof Component) {
-						mgr.add(newComponentAction);
-						mgr.add(specializeComponentAction);
-						mgr.add(newStyleAction);
-						mgr.add(specializeStyleAction);
-						mgr.add(newStyleVariationAction);
-						mgr.add(newImplementationAction);
-
-						mgr.add(new Separator());
-
-						addExploreActionsComponent(mgr);
-
-					} else if (o instanceof Implementation) {
-						mgr.add(newComponentAction);
-						mgr.add(newStyleAction);
-						mgr.add(specializeStyleAction);
-						mgr.add(newStyleVariationAction);
-						mgr.add(specializeImplementationAction);
-						mgr.add(newImplementationAction);
-
-						mgr.add(new Separator());
-
-						addExploreActionsImplementation(mgr);
-
-					} else if (o instanceof Style) {
-						mgr.add(newComponentAction);
-						mgr.add(newStyleAction);
-						mgr.add(specializeStyleAction);
-						mgr.add(newStyleVariationAction);
-						mgr.add(newImplementationAction);
-
-						mgr.add(new Separator());
-
-						addExploreActionsStyle(mgr);
-
-					} else {
-						mgr.add(newComponentAction);
-						mgr.add(newStyleAction);
-						mgr.add(specializeStyleAction);
-						mgr.add(specializeStyleVariationAction);
-						mgr.add(newStyleVariationAction);
-						mgr.add(newImplementationAction);
-
-						mgr.add(new Separator());
-
-						addExploreActionsStyleVariation(mgr);
-					}
-
-					mgr.add(new Separator());
-
-				} else {
-					mgr.add(newComponentAction);
-					mgr.add(newStyleAction);
-					mgr.add(newStyleVariationAction);
-					mgr.add(newImplementationAction);
+				// Specialize, edit and delete entries are added only with a non-empty selection.
+				// Their run methods can therefore take getFirstElement without a null check.
+				if (!elementsTree.getSelection().isEmpty()) {
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selectedElement = (Element)sel.getFirstElement();
 					
+					if (selectedElement instanceof Component) {
+						mgr.add(specializeComponentAction);
+					}
+					else if (selectedElement instanceof Style) {
+						mgr.add(specializeStyleAction);
+					}
+					else if (selectedElement instanceof StyleVariation) {
+						mgr.add(specializeStyleVariationAction);
+					}
+					else if (selectedElement instanceof Implementation) {
+						mgr.add(specializeImplementationAction);
+					}
 					mgr.add(new Separator());
+					mgr.add(editElementAction);
+					mgr.add(deleteElementAction);
 				}
-
+				
+				mgr.add(newComponentAction);
+				mgr.add(newStyleAction);
+				mgr.add(newStyleVariationAction);
+				mgr.add(newImplementationAction);
+							
+				// The Explore submenu is chosen by the element's runtime class. The type-specific
+				// explore actions cast the selection to that same class, so each action must stay
+				// under the matching submenu.
+				if (!elementsTree.getSelection().isEmpty()) {
+					IStructuredSelection sel = (IStructuredSelection)elementsTree.getSelection();
+					Element selectedElement = (Element)sel.getFirstElement();
+					
+					//add explore actions
+					if (selectedElement instanceof Component) addExploreActionsComponent(mgr);
+					else if (selectedElement instanceof Style) addExploreActionsStyle(mgr);
+					else if (selectedElement instanceof StyleVariation) addExploreActionsStyleVariation(mgr);
+					else if (selectedElement instanceof Implementation) addExploreActionsImplementation(mgr);
+				}				
 			}
 		});
-
 		Menu menu = popUpMenu.createContextMenu(elementsTree.getControl());
 		elementsTree.getControl().setMenu(menu);
-		// Registering lets other plug-ins contribute entries to this context menu.
+		// Registering the menu with the site lets other plug-ins contribute entries to it. The
+		// selection comes from elementsTree.
 		getSite().registerContextMenu(popUpMenu, elementsTree);
-		// The toolbar is filled here, once the actions exist.
+		// This must run after createActions. It adds the action fields to the toolbar and would
+		// add nulls otherwise.
 		setMenuElements();
 	}
-
+	
 	private void addExploreActionsComponent(IMenuManager mgr) {
 		MenuManager g = addExploreActionsGeneric(mgr);
-
+		
 		g.add(exploreComposible);
 		g.add(exploreComposibleInverse);
 		g.add(exploreConnectible);
@@ -621,162 +1246,146 @@ public class ElementsView extends ViewPart implements IResourceChangeListener {
 		g.add(exploreApplyToStyle);
 		g.add(exploreApplyToStyleVariation);
 		g.add(exploreImplementableWith);
-
 	}
-
+	
 	private void addExploreActionsImplementation(IMenuManager mgr) {
 		MenuManager g = addExploreActionsGeneric(mgr);
-
+		
 		g.add(exploreImplementableWithInverse);
 	}
-
+	
 	private void addExploreActionsStyle(IMenuManager mgr) {
 		MenuManager g = addExploreActionsGeneric(mgr);
-
+		
 		g.add(exploreApplyToStyleInverse);
 		g.add(exploreVariationForInverse);
 	}
 	
 	private void addExploreActionsStyleVariation(IMenuManager mgr) {
 		MenuManager g = addExploreActionsGeneric(mgr);
-
+		
 		g.add(exploreApplyToStyleVariationInverse);
 		g.add(exploreIncompatibleWith);
 	}
-
+	
 	private MenuManager addExploreActionsGeneric(IMenuManager mgr) {
-		// add explore actions
+		// Every element type shares these four explore entries. Type-specific entries are appended
+		// to the returned submenu.
 		MenuManager g = new MenuManager("Explore");
 		mgr.add(g);
-
-		// add exploreGeneric
+		
 		g.add(exploreValues);
 		g.add(exploreActions);
 		g.add(exploreRelated);
 		g.add(exploreRelatedInverse);
+		
 		return g;
 	}
-
+	
 	private void setMenuElements() {
 		IToolBarManager tmgr = getViewSite().getActionBars().getToolBarManager();
-		// Cleared first so that calling this again does not duplicate the toolbar items.
+		// Existing items are cleared first, so building the toolbar again does not duplicate
+		// entries.
 		tmgr.removeAll();
+	
 		tmgr.add(newComponentAction);
 		tmgr.add(newStyleAction);
 		tmgr.add(newStyleVariationAction);
 		tmgr.add(newImplementationAction);
 		tmgr.add(deleteElementAction);
-		tmgr.update(false);
+		
+		// The toolbar is redrawn so the added actions appear.
+		tmgr.update(false);	
 	}
+
 
 	private void addListeners() {
 		elementsTree.addDoubleClickListener(new IDoubleClickListener() {
+			@Override
 			public void doubleClick(DoubleClickEvent event) {
-				// A double-click behaves the same as choosing Edit Element.
-				editElementAction.run();
+				// Double-click edits only when the edit action is enabled. It does nothing with an
+				// empty selection or while disconnected.
+				if (editElementAction.isEnabled()) {
+					editElementAction.run();
+				}
+				
 			}
 		});
 		
 		elementsTree.addSelectionChangedListener(new ISelectionChangedListener() {
-			
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
-				ISelection selection = event.getSelection();
-				if (selection != null) {
-					newComponentAction.setEnabled(true);
-					newStyleAction.setEnabled(true);
-					newStyleVariationAction.setEnabled(true);
-					newImplementationAction.setEnabled(true);
-					
-					// An empty selection has no first element, so it reaches the last branch below
-					// and only specializeImplementationAction is enabled.
-					Object element = ((StructuredSelection)selection).getFirstElement();
-					if (element instanceof Component) {
-						specializeComponentAction.setEnabled(true);
-						specializeStyleAction.setEnabled(false);
-						specializeStyleVariationAction.setEnabled(false);
-						specializeImplementationAction.setEnabled(false);
-					}
-					else if (element instanceof Style) {
-						specializeComponentAction.setEnabled(false);
-						specializeStyleAction.setEnabled(true);
-						specializeStyleVariationAction.setEnabled(false);
-						specializeImplementationAction.setEnabled(false);
-					}
-					else if (element instanceof StyleVariation) {
-						specializeComponentAction.setEnabled(false);
-						specializeStyleAction.setEnabled(false);
-						specializeStyleVariationAction.setEnabled(true);
-						specializeImplementationAction.setEnabled(false);
-					}
-					else {
-						specializeComponentAction.setEnabled(false);
-						specializeStyleAction.setEnabled(false);
-						specializeStyleVariationAction.setEnabled(false);
-						specializeImplementationAction.setEnabled(true);
-					}
-				}
-				// Edit and delete depend only on whether the selection is empty, so they are
-				// recomputed after the specialize actions are set.
 				setEnabledActions();
+				
 			}
 		});
 	}
-
+	
+	/**
+	 * Edit and delete are enabled only with a non-empty selection. New actions are not affected.
+	 */
 	private void setEnabledActions() {
 		boolean enabledED = true;
-		// Edit and delete are enabled only while at least one element is selected.
+		
 		if (elementsTree.getSelection().isEmpty()) {
 			enabledED = false;
-		} else
+		}
+		else {
 			enabledED = true;
-
+		}
+		
 		editElementAction.setEnabled(enabledED);
 		deleteElementAction.setEnabled(enabledED);
 	}
+	
 
+	/**
+	 * Reloads all elements from the model and makes them the tree input. On error a dialog is
+	 * shown and the previous input stays.
+	 */
 	private void setElements() {
 		try {
-			// Replaces the whole tree input with the current element set from the model.
 			selectedElements = Model.getInstance().getElements();
 			elementsTree.setInput(selectedElements);
-		} catch (DomainException e) {
-			// A DomainException without a cause shows only its message; with a cause, the stack
-			// trace is shown in a details dialog.
-			if (e.getCause() == null)
-				showError("Error", e.getMessage());
+		}
+		catch (DomainException e) {
+			if (e.getCause() == null) showError("Error", e.getMessage());
 			else {
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),
-						StackTraceUtil.getStackTrace(e), MessageDialog.NONE,
-						shell);
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
 				dd.open();
 			}
-		} catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",
-					StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
+		}
+		catch (Exception e) {
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), MessageDialog.NONE, shell);
 			dd.open();
 		}
 	}
 
+	
+	/**
+	 * Valid only after createPartControl, since the checkbox array is created there. An empty set
+	 * means no type is ticked.
+	 */
 	public Set<Class> getSelectedTypes() {
 		Set<Class> res = new HashSet<Class>();
-		if (typeCheckboxes[COMPONENT_TYPE].getSelection())
-			res.add(Component.class);
-		if (typeCheckboxes[STYLE_TYPE].getSelection())
-			res.add(Style.class);
-		if (typeCheckboxes[STYLE_VARIATION_TYPE].getSelection())
-			res.add(StyleVariation.class);
-		if (typeCheckboxes[IMPLEMENTATION_TYPE].getSelection())
-			res.add(Implementation.class);
+		
+		if (typeCheckboxes[COMPONENT_TYPE].getSelection()) res.add(Component.class);
+		if (typeCheckboxes[STYLE_TYPE].getSelection()) res.add(Style.class);
+		if (typeCheckboxes[STYLE_VARIATION_TYPE].getSelection()) res.add(StyleVariation.class);
+		if (typeCheckboxes[IMPLEMENTATION_TYPE].getSelection()) res.add(Implementation.class);
+		
 		return res;
 	}
-
+	
 	public Set<String> getSelectedViewNames() {
 		Set<String> res = new HashSet<String>();
-		for (int i=0; i < viewCheckboxes.length; i++) {
-			// Relies on viewNames being filled for every checkbox index in createPartControl.
+		
+		for (int i = 0; i < viewCheckboxes.length; ++i) {
+			// viewNames is keyed by the same indices as viewCheckboxes. With no box ticked the
+			// result is an empty set.
 			if (viewCheckboxes[i].getSelection()) res.add(viewNames.get(i));
 		}
+		
 		return res;
 	}
 
@@ -793,15 +1402,18 @@ public class ElementsView extends ViewPart implements IResourceChangeListener {
 			setElements();
 		}
 	}
-
+	
+	/**
+	 * The reload in setElements picks up model changes made outside this view.
+	 */
 	public void refresh() {
 		elementsTree.refresh();
 		setElements();
 	}
-	
+
 	/**
-	 * The first database change after a disconnect reconnects the view and re-enables its
-	 * controls.
+	 * The reload happens before enabling, so the view shows current data as soon as it becomes
+	 * usable. Calling it when already connected only reloads.
 	 */
 	public void refreshFromDbChange() {
 		refresh();
@@ -811,8 +1423,10 @@ public class ElementsView extends ViewPart implements IResourceChangeListener {
 		}
 	}
 
+	/**
+	 * This is guarded by connected, so repeated calls after the first do nothing.
+	 */
 	public void disconnect() {
-		// Guarded so a repeated disconnect does nothing.
 		if (connected) {
 			elementsTree.setInput(null);
 			connected = false;
@@ -820,66 +1434,87 @@ public class ElementsView extends ViewPart implements IResourceChangeListener {
 		}
 	}
 
+	@Override
 	public void dispose() {
 		super.dispose();
+		// Unregistration happens after the part is disposed, matching the registration made in the
+		// constructor.
 		Activator.unregisterAsListener(this);
 	}
-	
+
+	/**
+	 * When enabling, edit and delete are switched on and then narrowed again by the current
+	 * selection. When disabling, everything is switched off.
+	 */
 	private void setEnabled(boolean enabled) {
 		elementsTree.getTree().setEnabled(enabled);
-		for (Button checkbox : typeCheckboxes) checkbox.setEnabled(enabled);
-		for (Button checkbox : viewCheckboxes) checkbox.setEnabled(enabled);
+		for (Button checkbox: typeCheckboxes) checkbox.setEnabled(enabled);
+		for (Button checkbox: viewCheckboxes) checkbox.setEnabled(enabled);
+		
 		newComponentAction.setEnabled(enabled);
 		newStyleAction.setEnabled(enabled);
 		newStyleVariationAction.setEnabled(enabled);
 		newImplementationAction.setEnabled(enabled);
 		editElementAction.setEnabled(enabled);
 		deleteElementAction.setEnabled(enabled);
-		// When re-enabling, edit and delete follow the selection instead of staying on.
+		
 		if (enabled) setEnabledActions();
 	}
-
-	// Additional methods to easily use the dialogs
+	
 	public void setStatusError(String message) {
-		getViewSite().getActionBars().getStatusLineManager().setErrorMessage(
-				Activator.getImageDescriptor("errorIcon.gif")
-						.createImage(), message);
+		// The error icon image is created on each call.
+		getViewSite().getActionBars().getStatusLineManager().setErrorMessage(Activator.getImageDescriptor("errorIcon.gif").createImage(), message);
 	}
-
+	
 	public void removeStatusError() {
-		getViewSite().getActionBars().getStatusLineManager().setErrorMessage(
-				null, null);
+		// Null for both image and message clears the error shown in the status line.
+		getViewSite().getActionBars().getStatusLineManager().setErrorMessage(null, null);
 	}
-
+	
 	private void showError(String title, String message) {
 		MessageDialog.openError(shell, title, message);
 	}
 
-	/**
-	 * Resource events can arrive off the UI thread, so disconnecting is posted to the display with
-	 * asyncExec. Only PRE_DELETE of a project with the architech nature triggers it. The location
-	 * is read now, while the project still exists.
-	 */
+	//disconnect when the project currently in use is about to be deleted
 	@Override
 	public void resourceChanged(IResourceChangeEvent event) {
+		// Only PRE_DELETE is handled, and only for projects. Every other event type and resource
+		// kind is ignored.
 		if (event.getType() == IResourceChangeEvent.PRE_DELETE) {
 			if (event.getResource() instanceof IProject) {
+				// The inner try covers only the nature check and the location lookup. Any
+				// CoreException from them is dropped.
 				try {
-					if (((IProject) event.getResource()).hasNature("architech.ProjectNature")) {
-						final String location = Activator.getLocation((IProject) event.getResource());
+					IProject project = (IProject)event.getResource(); 
+					// hasNature throws CoreException for a project that does not exist or is not
+					// open. Such a project falls through to the empty catch below and is ignored.
+					if (project.hasNature("architech.ProjectNature")) {
+						final String location = Activator.getLocation(project);
+						
 						Display display = elementsTree.getControl().getDisplay();
-						// The display may already be gone while the workbench is shutting down.
 						if (!display.isDisposed()) {
+							// Resource change events can arrive on a thread other than the UI
+							// thread, so the widget work is posted to the display thread. The
+							// project location is read before posting, while the project is still
+							// there to ask.
 							display.asyncExec(new Runnable() {
 								public void run() {
-									Activator.disconnect(location);
+									// By the time the runnable runs, the view may have been closed
+									// and its tree disposed. In that case nothing is done.
+									if (elementsTree.getControl().isDisposed()) return;
+									
+									// Only deletion of the project this view is currently showing
+									// disconnects it. Deleting any other project with the same
+									// nature leaves the view as it is.
+									if (Activator.getCurrentLocation().equals(location)) disconnect();
 								}
 							});
 						}
 					}
-				} catch (CoreException e) {/** ignore **/}
+				}
+				catch (CoreException e) {
+				}
 			}
 		}
 	}
-
 }
