@@ -11,7 +11,7 @@ public class ComponentDAO extends GenericDAO<Component> {
 	@Override
 	public String getAllQueryString() {
 		// only the components that are of no more specific kind
-		return "from Component c where c.class = Component";
+		return "from Component c where type(c) = Component";
 	}
 
 	@Override

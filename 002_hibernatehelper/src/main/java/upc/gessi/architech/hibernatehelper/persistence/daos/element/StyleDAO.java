@@ -11,7 +11,7 @@ public class StyleDAO extends GenericDAO<Style> {
 	@Override
 	public String getAllQueryString() {
 		// only the components that are of no more specific kind
-		return "from Style s where s.class = Style";
+		return "from Style s where type(s) = Style";
 	}
 
 	@Override
