@@ -27,6 +27,7 @@ done
 {
   echo "osgi.bundles=$(IFS=,; echo "${list[*]}")"
   echo "osgi.bundles.defaultStartLevel=4"
+  echo "osgi.noShutdown=false"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
   echo "eclipse.product=upc.gessi.ArchiTech.product"
   echo "osgi.instance.area=file:$workspace/"
