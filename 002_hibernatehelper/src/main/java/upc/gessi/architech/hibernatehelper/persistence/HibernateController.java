@@ -198,9 +198,12 @@ public class HibernateController {
 	 * Does a rollback on the transaction
 	 */	
 	public static void rollback() {
-		// A failed rollback is only printed; the caller gets no exception.
+		// A failed rollback is only printed; the caller gets no exception. The session, with
+		// whatever it had loaded, is closed too.
 		try {
+			nestedTransactions = 0;
 			getSession().getTransaction().rollback();
+			getSession().close();
 		} catch(HibernateException e) {
 			e.printStackTrace();
 		}

@@ -545,6 +545,10 @@ public class DomainController {
 			HibernateController.closeSession();
 			Model.getInstance().getQuestions().remove(q);
 			notifyModelChange();
+		} catch (DomainException de){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw de;
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -689,6 +693,10 @@ public class DomainController {
 				Model.getInstance().getStringTypes().remove((StringType) dt);
 			}
 			notifyModelChange();
+		} catch (DomainException de){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw de;
 		} catch (HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -900,6 +908,10 @@ public class DomainController {
 			HibernateController.closeSession();
 			Model.getInstance().getMappingElements().get(e.getClass()).remove(e);
 			notifyModelChange();
+		} catch (DomainException de){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw de;
 		} catch (HibernateException he){
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Element cannot be removed!", he);
@@ -929,6 +941,10 @@ public class DomainController {
 			Model.getInstance().resetElements();
 			notifyModelChange();
 			return variations;
+		} catch (DomainException de){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw de;
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -3952,6 +3968,10 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			notifyModelChange();
+		} catch (DomainException de){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw de;
 		} catch (HibernateException he){
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Questions cannot swap their order!", he);

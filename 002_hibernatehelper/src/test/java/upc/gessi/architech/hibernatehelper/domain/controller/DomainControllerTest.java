@@ -99,8 +99,12 @@ public class DomainControllerTest {
 			assertNull(e.getCause());
 			assertTrue(e.getMessage().startsWith("A Question or a Property uses that Type"));
 		}
+		// the refusal leaves no transaction open: what follows is stored
+		dc.newStringType("Text", "");
+		HibernateController.closeConnection(location);
 		reconnect();
 		assertNotNull(dc.getTypeFromName("Boolean"));
+		assertNotNull(dc.getTypeFromName("Text"));
 	}
 
 	@Test
