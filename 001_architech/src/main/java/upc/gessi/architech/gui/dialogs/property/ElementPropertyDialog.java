@@ -284,7 +284,7 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 	/**
 	 * A rule is valid with a condition and at least one question, each with a restriction.
 	 */
-	public static boolean validRules(HashMap<String, TuplePropertyRulesMap> rules) {
+	private static boolean validRules(HashMap<String, TuplePropertyRulesMap> rules) {
 		for (TuplePropertyRulesMap rule : rules.values()) {
 			if (rule.ifQuestions.isEmpty() || rule.condition.equals("")) return false;
 			if (rule.ifQuestions.containsValue("")) return false;
