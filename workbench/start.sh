@@ -11,6 +11,8 @@ if [ ! -d "$bundles" ]; then
   echo "No bundles in $bundles: run 'mvn -B install' first." >&2
   exit 1
 fi
+# a configuration area of its own, made anew: its caches would outlive a rebuild of the bundles
+rm -rf "$configuration"
 mkdir -p "$configuration"
 
 list=()
@@ -27,11 +29,14 @@ done
 {
   echo "osgi.bundles=$(IFS=,; echo "${list[*]}")"
   echo "osgi.bundles.defaultStartLevel=4"
-  echo "osgi.noShutdown=false"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
   echo "eclipse.product=upc.gessi.ArchiTech.product"
   echo "osgi.instance.area=file:$workspace/"
 } > "$configuration/config.ini"
 
 export NO_AT_BRIDGE=1
-exec java -jar "$bundles"/org.eclipse.osgi-[0-9]*.jar -configuration "$configuration" -data "$workspace" -consoleLog
+# The Equinox launcher stops the framework, and the plug-ins save their state, when the
+# workbench closes.
+framework=$(ls "$bundles"/org.eclipse.osgi-[0-9]*.jar)
+exec java -Dosgi.framework="file:$framework" -jar "$here"/target/launcher/org.eclipse.equinox.launcher-*.jar \
+  -configuration "$configuration" -data "$workspace" -consoleLog
