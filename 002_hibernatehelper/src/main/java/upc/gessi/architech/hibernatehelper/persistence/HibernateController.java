@@ -35,6 +35,10 @@ public class HibernateController {
 	 * How many transactions begun inside the running one are still to be committed.
 	 */
 	private static int nestedTransactions = 0;
+	/**
+	 * Whether the last commit was that of a joined transaction, whose session stays open.
+	 */
+	private static boolean joinedCommitted = false;
 
 	public HibernateController(){
 
@@ -159,9 +163,13 @@ public class HibernateController {
 	 */
 	public static void closeSession(){
 		Session s = getSession();
-		// Closes only an open session, so calling this twice is harmless. A session whose
-		// transaction is still running belongs to an outer caller and stays open.
-		if(s!=null && s.isOpen() && !s.getTransaction().isActive()) s.close();
+		// Closes only an open session, so calling this twice is harmless. Right after the commit
+		// of a joined read, the running transaction belongs to an outer caller and stays open;
+		// any other transaction still running here was left by a failure, and is rolled back.
+		if (s == null || !s.isOpen()) return;
+		if (!s.getTransaction().isActive()) s.close();
+		else if (!joinedCommitted) rollback();
+		joinedCommitted = false;
 	}
 	
 	/**
@@ -178,6 +186,7 @@ public class HibernateController {
 		Transaction t = getSession().getTransaction();
 		// A read made inside a running transaction (a Model getter loading its set) joins it, and
 		// its commit is left to the outer caller.
+		joinedCommitted = false;
 		if (t.isActive()) {
 			nestedTransactions++;
 		} else {
@@ -190,7 +199,8 @@ public class HibernateController {
 	 * Commit to the DB the transaction
 	 */
 	public static void commitTransaction(){
-		if (nestedTransactions > 0) nestedTransactions--;
+		joinedCommitted = nestedTransactions > 0;
+		if (joinedCommitted) nestedTransactions--;
 		else getSession().getTransaction().commit();
 	}
 	
