@@ -111,13 +111,17 @@ public class DomainControllerTest {
 	public void questionWithRulesIsCreatedEditedReorderedAndRemoved() throws DomainException {
 		HashMap<String, HashMap<String, String>> none = new HashMap<String, HashMap<String, String>>();
 		dc.newQuestion("Boolean", "Is it distributed?", 1, none);
-		HashMap<String, HashMap<String, String>> rules = new HashMap<String, HashMap<String, String>>();
-		rules.put("only if distributed", new HashMap<String, String>());
-		rules.get("only if distributed").put("Is it distributed?", "= YES");
-		dc.newQuestion("Natural", "How many nodes?", 2, rules);
+		// the question dialog keys the restrictions by the questions themselves
+		Map<String, Map<Question, String>> dialogRules = new HashMap<String, Map<Question, String>>();
+		dialogRules.put("only if distributed", new HashMap<Question, String>());
+		dialogRules.get("only if distributed").put(question("Is it distributed?"), "= YES");
+		dc.newQuestion(dc.getTypeFromName("Natural"), "How many nodes?", 2, dialogRules);
 
 		reconnect();
 		Question nodes = question("How many nodes?");
+		HashMap<String, HashMap<String, String>> rules = new HashMap<String, HashMap<String, String>>();
+		rules.put("only if distributed", new HashMap<String, String>());
+		rules.get("only if distributed").put("Is it distributed?", "= YES");
 		assertEquals(rules, dc.getQuestionRulesInfo(nodes));
 		try {
 			dc.remove(question("Is it distributed?"));
@@ -133,7 +137,8 @@ public class DomainControllerTest {
 			assertNull(e.getCause());
 		}
 
-		dc.updateQuestion(dc.getQuestionById(nodes.getId()), "Integer", "How many servers?", 2, none);
+		dc.updateQuestion(dc.getQuestionById(nodes, true), dc.getTypeFromName("Integer"), "How many servers?", 2,
+				new HashMap<String, Map<Question, String>>());
 		reconnect();
 		Question servers = question("How many servers?");
 		assertEquals("Integer", servers.getQuestionType().getName());
@@ -159,6 +164,15 @@ public class DomainControllerTest {
 		QualityAttribute performance = dc.getQualityAttributeFromName("Performance");
 		assertEquals(performance, latency.getParentAttribute());
 		assertTrue(performance.getChildAttributes().contains(latency));
+
+		// dropped on empty space, the attribute becomes a root
+		dc.changeQualityAttributeParent(latency, null);
+		reconnect();
+		assertNull(dc.getQualityAttributeFromName("Latency").getParentAttribute());
+		assertTrue(dc.getQualityAttributeFromName("Performance").getChildAttributes().isEmpty());
+		dc.changeQualityAttributeParent(dc.getQualityAttributeFromName("Latency"), dc.getQualityAttributeFromName("Performance"));
+		reconnect();
+		performance = dc.getQualityAttributeFromName("Performance");
 
 		dc.remove(performance);
 		reconnect();
