@@ -47,6 +47,7 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.type.RealType;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.type.StringType;
 import upc.gessi.architech.hibernatehelper.exceptions.DomainException;
 import upc.gessi.architech.hibernatehelper.persistence.HibernateController;
+import upc.gessi.architech.hibernatehelper.persistence.daos.GenericDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.constraint.ConditionDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.constraint.ConstraintDAO;
 import upc.gessi.architech.hibernatehelper.persistence.daos.constraint.RestrictionDAO;
@@ -134,8 +135,8 @@ public class DomainController {
 
 	/**
 	 * Seeds the built-in types and the four architectural views. Each call runs its own
-	 * transaction, so a failure part-way leaves the earlier types stored. A bound with a false flag is ignored: "Natural" gets min 0 and no
-	 * max, "Integer" gets no bounds.
+	 * transaction, so a failure part-way leaves the earlier types stored. A bound with a false
+	 * flag is ignored: "Natural" gets min 0 and no max, "Integer" gets no bounds.
 	 */
 	public void createInitialData() throws DomainException {
 		newIntegerType("Integer", "Any Integer value", 0, false, 0, false);
@@ -336,74 +337,41 @@ public class DomainController {
 		}
 	}
 
-	public HashSet<Component> getAllComponents() throws DomainException {
+	/**
+	 * The same pattern as the getAll* methods above, for the kinds that the Elements view adds.
+	 */
+	private <E> HashSet<E> getAll(GenericDAO<E> dao, String kinds) throws DomainException {
 		try{
 			HibernateController.openSession();
 			HibernateController.beginTransaction();
-			HashSet<Component> result = new ComponentDAO().getAll();
+			HashSet<E> result = dao.getAll();
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			return result;
 		} catch (HibernateException e){
 			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"Components cannot be retrieved!", e);
+					kinds + " cannot be retrieved!", e);
 		}
+	}
+
+	public HashSet<Component> getAllComponents() throws DomainException {
+		return getAll(new ComponentDAO(), "Components");
 	}
 
 	public HashSet<Style> getAllStyles() throws DomainException {
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			HashSet<Style> result = new StyleDAO().getAll();
-			HibernateController.commitTransaction();
-			HibernateController.closeSession();
-			return result;
-		} catch (HibernateException e){
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"Styles cannot be retrieved!", e);
-		}
+		return getAll(new StyleDAO(), "Styles");
 	}
 
 	public HashSet<StyleVariation> getAllStyleVariations() throws DomainException {
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			HashSet<StyleVariation> result = new StyleVariationDAO().getAll();
-			HibernateController.commitTransaction();
-			HibernateController.closeSession();
-			return result;
-		} catch (HibernateException e){
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"Style Variations cannot be retrieved!", e);
-		}
+		return getAll(new StyleVariationDAO(), "Style Variations");
 	}
 
 	public HashSet<Implementation> getAllImplementations() throws DomainException {
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			HashSet<Implementation> result = new ImplementationDAO().getAll();
-			HibernateController.commitTransaction();
-			HibernateController.closeSession();
-			return result;
-		} catch (HibernateException e){
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"Implementations cannot be retrieved!", e);
-		}
+		return getAll(new ImplementationDAO(), "Implementations");
 	}
 
 	public HashSet<ArchitecturalView> getAllArchitecturalViews() throws DomainException {
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			HashSet<ArchitecturalView> result = new ArchitecturalViewDAO().getAll();
-			HibernateController.commitTransaction();
-			HibernateController.closeSession();
-			return result;
-		} catch (HibernateException e){
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"Architectural Views cannot be retrieved!", e);
-		}
+		return getAll(new ArchitecturalViewDAO(), "Architectural Views");
 	}
 
 	public HashSet<TechnologicalRole> getAllTechnologicalRoles() throws DomainException { // TECHNOLOGICAL ROLE
@@ -1049,17 +1017,8 @@ public class DomainController {
 			Set<Implementation> implementations, Set<Style> styles, boolean selfComposable, boolean selfConnectable)
 			throws DomainException { // COMPONENT
 		Component c = new Component();
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			setElementAttributes(c, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			setComponentLinks(c, composable, connectable, styleVariations, implementations, styles, selfComposable, selfConnectable);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Component cannot be created!", he);
-		}
-		saveElement(c, parent);
+		newElement(c, "Component", name, desc, restrictionsMap, valuesMap, relatedElements, parent, view,
+				() -> setComponentLinks(c, composable, connectable, styleVariations, implementations, styles, selfComposable, selfConnectable));
 	}
 
 	public void updateComponent(Component c, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
@@ -1067,117 +1026,67 @@ public class DomainController {
 			Set<Component> composable, Set<Component> connectable, Set<StyleVariation> styleVariations,
 			Set<Implementation> implementations, Set<Style> styles, boolean selfComposable, boolean selfConnectable)
 			throws DomainException { // COMPONENT
-		try{
-			clearElement(c);
-			c.clearComposedComponents();
-			c.clearLinks();
-			setElementAttributes(c, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			setComponentLinks(c, composable, connectable, styleVariations, implementations, styles, selfComposable, selfConnectable);
-			updateElement(c);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Component cannot be updated!", he);
-		}
+		updateElement(c, "Component", name, desc, restrictionsMap, valuesMap, relatedElements, view,
+				() -> {
+					c.clearComposedComponents();
+					c.clearLinks();
+				},
+				() -> setComponentLinks(c, composable, connectable, styleVariations, implementations, styles, selfComposable, selfConnectable));
 	}
 
 	public void newStyle(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
 			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view)
 			throws DomainException { // STYLE
-		Style st = new Style();
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			setElementAttributes(st, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Style cannot be created!", he);
-		}
-		saveElement(st, parent);
+		newElement(new Style(), "Style", name, desc, restrictionsMap, valuesMap, relatedElements, parent, view, () -> {});
 	}
 
 	public void updateStyle(Style st, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
 			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view)
 			throws DomainException { // STYLE
-		try{
-			clearElement(st);
-			setElementAttributes(st, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			updateElement(st);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Style cannot be updated!", he);
-		}
+		updateElement(st, "Style", name, desc, restrictionsMap, valuesMap, relatedElements, view, () -> {}, () -> {});
 	}
 
 	public void newStyleVariation(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
 			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view,
 			Style style, Set<StyleVariation> incompatible) throws DomainException { // STYLE VARIATION
 		StyleVariation sv = new StyleVariation();
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			setElementAttributes(sv, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			setStyleVariationLinks(sv, style, incompatible);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Style Variation cannot be created!", he);
-		}
-		saveElement(sv, parent);
+		newElement(sv, "Style Variation", name, desc, restrictionsMap, valuesMap, relatedElements, parent, view,
+				() -> setStyleVariationLinks(sv, style, incompatible));
 	}
 
 	public void updateStyleVariation(StyleVariation sv, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
 			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view,
 			Style style, Set<StyleVariation> incompatible) throws DomainException { // STYLE VARIATION
-		try{
-			clearElement(sv);
-			for (StyleVariation other : sv.getIncompatibleWith()) load(other).removeIncompatibleWith(sv);
-			sv.clearIncompatibleWith();
-			if (sv.getVariationFor() != null) load(sv.getVariationFor()).getStyleVariations().remove(sv);
-			setElementAttributes(sv, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			setStyleVariationLinks(sv, style, incompatible);
-			updateElement(sv);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Style Variation cannot be updated!", he);
-		}
+		updateElement(sv, "Style Variation", name, desc, restrictionsMap, valuesMap, relatedElements, view,
+				() -> {
+					for (StyleVariation other : sv.getIncompatibleWith()) load(other).removeIncompatibleWith(sv);
+					sv.clearIncompatibleWith();
+					if (sv.getVariationFor() != null) load(sv.getVariationFor()).getStyleVariations().remove(sv);
+				},
+				() -> setStyleVariationLinks(sv, style, incompatible));
 	}
 
 	public void newImplementation(String name, String desc, Map<String, TupleRestriction> restrictionsMap,
 			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view,
 			Set<Component> components) throws DomainException { // IMPLEMENTATION
 		Implementation i = new Implementation();
-		try{
-			HibernateController.openSession();
-			HibernateController.beginTransaction();
-			setElementAttributes(i, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			for (Component c : components) load(c).addImplementation(i);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Implementation cannot be created!", he);
-		}
-		saveElement(i, parent);
+		newElement(i, "Implementation", name, desc, restrictionsMap, valuesMap, relatedElements, parent, view,
+				() -> addImplementation(i, components));
 	}
 
 	public void updateImplementation(Implementation i, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
 			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view,
 			Set<Component> components) throws DomainException { // IMPLEMENTATION
-		try{
-			clearElement(i);
-			for (Component c : i.getComponents()) load(c).getImplementableWith().remove(i);
-			i.getComponents().clear();
-			setElementAttributes(i, name, desc, restrictionsMap, valuesMap, relatedElements, view);
-			for (Component c : components) load(c).addImplementation(i);
-			updateElement(i);
-		} catch (HibernateException he){
-			HibernateController.rollback();
-			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Implementation cannot be updated!", he);
-		}
+		updateElement(i, "Implementation", name, desc, restrictionsMap, valuesMap, relatedElements, view,
+				() -> {
+					for (Component c : i.getComponents()) load(c).getImplementableWith().remove(i);
+					i.getComponents().clear();
+				},
+				() -> addImplementation(i, components));
+	}
+
+	private void addImplementation(Implementation i, Set<Component> components) {
+		for (Component c : components) load(c).addImplementation(i);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1241,15 +1150,18 @@ public class DomainController {
 	}
 
 	/**
-	 * Saves a new element under its parent, if any, and commits the transaction that its
-	 * attributes were set in.
+	 * Creates an element of the Elements view under its parent, if any. links sets what only the
+	 * element's kind has.
 	 */
-	private void saveElement(Element e, Element parent) throws DomainException {
+	private void newElement(Element e, String kind, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, Element parent, ArchitecturalView view,
+			Runnable links) throws DomainException {
 		try{
-			if (parent != null) {
-				parent = load(parent);
-				parent.addChildElement(e);
-			}
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			setElementAttributes(e, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			links.run();
+			if (parent != null) load(parent).addChildElement(e);
 			new ElementDAO().save(e);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
@@ -1258,33 +1170,42 @@ public class DomainController {
 		} catch (HibernateException he){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
-					"The Element cannot be created!", he);
+					"The " + kind + " cannot be created!", he);
 		}
 	}
 
 	/**
-	 * Opens the session of an update: the old restrictions, values and related elements are
-	 * committed away, and a second transaction is left open for the new ones.
+	 * Replaces rather than merges: the old restrictions, values and related elements, and what
+	 * unlink takes away, are committed away first; then a second transaction sets the new ones,
+	 * with links setting what only the element's kind has.
 	 */
-	private void clearElement(Element e) {
-		HibernateController.openSession();
-		HibernateController.beginTransaction();
-		new ElementDAO().lock(e);
-		removeConstraints(e);
-		removeValues(e);
-		for (Element r : e.getRelatedElements()) load(r).getIsRelatedWith().remove(e);
-		e.getRelatedElements().clear();
-		new ElementDAO().update(e);
-		HibernateController.commitTransaction();
-		HibernateController.beginTransaction();
-	}
-
-	private void updateElement(Element e) {
-		new ElementDAO().update(e);
-		HibernateController.commitTransaction();
-		HibernateController.closeSession();
-		Model.getInstance().resetElements();
-		notifyModelChange();
+	private void updateElement(Element e, String kind, String name, String desc, Map<String, TupleRestriction> restrictionsMap,
+			Map<ElementProperty, String> valuesMap, Set<Element> relatedElements, ArchitecturalView view,
+			Runnable unlink, Runnable links) throws DomainException {
+		try{
+			HibernateController.openSession();
+			HibernateController.beginTransaction();
+			new ElementDAO().lock(e);
+			removeConstraints(e);
+			removeValues(e);
+			for (Element r : e.getRelatedElements()) load(r).getIsRelatedWith().remove(e);
+			e.getRelatedElements().clear();
+			new ElementDAO().update(e);
+			HibernateController.commitTransaction();
+			HibernateController.beginTransaction();
+			unlink.run();
+			setElementAttributes(e, name, desc, restrictionsMap, valuesMap, relatedElements, view);
+			links.run();
+			new ElementDAO().update(e);
+			HibernateController.commitTransaction();
+			HibernateController.closeSession();
+			Model.getInstance().resetElements();
+			notifyModelChange();
+		} catch (HibernateException he){
+			HibernateController.rollback();
+			throw new DomainException("There is some trouble with the DataBase.\n" +
+					"The " + kind + " cannot be updated!", he);
+		}
 	}
 
 	/**
@@ -1555,7 +1476,7 @@ public class DomainController {
 			aRes.addDecisionEffect(de);
 		}
 		for (Element e : actionsMap.keySet()) {
-			new DecisionAction(d, new ElementDAO().getById(e.getId()), actionsMap.get(e));
+			new DecisionAction(d, load(e), actionsMap.get(e));
 		}
 	}
 
@@ -1567,11 +1488,7 @@ public class DomainController {
 			HibernateController.openSession();
 			HibernateController.beginTransaction();
 			new DecisionDAO().lock(d);
-			HashSet<DecisionEffect> unused = new HashSet<DecisionEffect>();
-			for (DecisionEffect de : d.getDecisionEffects()) {
-				if (!usedAttributes.contains(de.getAttribute())) unused.add(de);
-			}
-			d.getDecisionEffects().removeAll(unused);
+			d.getDecisionEffects().removeIf(de -> !usedAttributes.contains(de.getAttribute()));
 			new DecisionDAO().update(d);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();

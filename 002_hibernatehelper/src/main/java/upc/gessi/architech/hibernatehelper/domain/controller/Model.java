@@ -361,14 +361,6 @@ public class Model {
         propertyValues = null;
         restrictions = null;
         conditions = null;
-        architecturalComponentTypes = null;
-        technologicalRoles = null;
-        concreteTechnologies = null;
-        technologyProducts = null;
-        architecturalStyles = null;
-        technologicalStyles = null;
-        architecturalUnits = null;
-        technologicalUnits = null;
     }
 
     /**
