@@ -974,7 +974,7 @@ public class DomainController {
 
 	/**
 	 * The flag is not needed: the element is always read again, and the fresh copy replaces the
-	 * cached one in Model.
+	 * cached one in Model. Null once the element has been removed.
 	 */
 	public Component getComponentById(Component c, boolean reload) throws DomainException {
 		return (Component) reloadElement(c);
@@ -998,9 +998,11 @@ public class DomainController {
 			HibernateController.openSession();
 			HibernateController.beginTransaction();
 			e = new ElementDAO().getById(e.getId());
-			Set<Element> cached = Model.getInstance().getMappingElements().get(e.getClass());
-			cached.remove(e);
-			cached.add(e);
+			if (e != null) {
+				Set<Element> cached = Model.getInstance().getMappingElements().get(e.getClass());
+				cached.remove(e);
+				cached.add(e);
+			}
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			return e;

@@ -457,6 +457,28 @@ public class DomainControllerTest {
 	}
 
 	@Test
+	public void removedElementIsReadAsNullByAnOpenExploreDialogAndLaterWritesGoThrough() throws DomainException {
+		final Style onion = newStyle("Onion");
+		final Style[] read = {onion};
+		ModelChangeListener exploreDialog = new ModelChangeListener() {
+			public void modelChanged() {
+				try {
+					read[0] = dc.getStyleById(onion, true);
+				} catch (DomainException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		dc.registerListener(exploreDialog);
+		dc.remove(onion, new HashSet<Decision>());
+		assertNull(read[0]);
+		newStyle("Layers");
+		dc.unregisterListener(exploreDialog);
+		reconnect();
+		assertEquals(set("Layers"), names(model.getElements()));
+	}
+
+	@Test
 	public void deletingTheLastElementADecisionActsOnReturnsTheDecision() throws DomainException {
 		Map<Element, Integer> actions = new HashMap<Element, Integer>();
 		actions.put(newComponent("Broker", null, "Logical View"), 0);
