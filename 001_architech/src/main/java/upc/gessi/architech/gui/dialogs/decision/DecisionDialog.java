@@ -14,6 +14,7 @@ import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
@@ -290,9 +291,16 @@ public class DecisionDialog extends TitleAreaDialog {
 				if (elementsList.getSelection().isEmpty())
 					elementsList.getTable().setFocus();
 			}
-			// The chosen action is stored only when the combo loses focus. An empty combo gives
+			// The chosen action is stored when the combo loses focus, and when it is chosen (a
+			// choice made with the mouse gives the combo no focus on GTK). An empty combo gives
 			// index -1, which keeps the element marked as incomplete.
 			public void focusLost(FocusEvent e) {
+				if (!elementsList.getSelection().isEmpty())
+					actionsMap.put(getSelectedElement(), actionCombo.getSelectionIndex());
+			}
+		});
+		actionCombo.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
 				if (!elementsList.getSelection().isEmpty())
 					actionsMap.put(getSelectedElement(), actionCombo.getSelectionIndex());
 			}
@@ -419,13 +427,19 @@ public class DecisionDialog extends TitleAreaDialog {
 		gd2.widthHint = 300;
 		effectCombo.setLayoutData(gd2);
 		// Focus handling mirrors the action combo: focus goes back to the table while no attribute
-		// is selected, and the index is stored on focus loss.
+		// is selected, and the index is stored on focus loss and when it is chosen.
 		effectCombo.addFocusListener(new FocusListener() {
 			public void focusGained(FocusEvent e) {
 				if (attributesList.getSelection().isEmpty())
 					attributesList.getTable().setFocus();
 			}
 			public void focusLost(FocusEvent e) {
+				if (!attributesList.getSelection().isEmpty())
+					effectsMap.put(getSelectedQualityAttribute(), effectCombo.getSelectionIndex());
+			}
+		});
+		effectCombo.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
 				if (!attributesList.getSelection().isEmpty())
 					effectsMap.put(getSelectedQualityAttribute(), effectCombo.getSelectionIndex());
 			}
