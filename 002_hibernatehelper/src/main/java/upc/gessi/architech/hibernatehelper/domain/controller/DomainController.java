@@ -3422,13 +3422,13 @@ public class DomainController {
 	}
 	
 	private void removeValues(Element e){
-		Set<PropertyValue> values = e.getPropertyValues();
+		Set<PropertyValue> values = new HashSet<PropertyValue>(e.getPropertyValues());
 		for (PropertyValue pv : values) pv.remove();
 		e.removeAllValues();
 	}
 	
 	private void removeEffects(Decision d){
-		Set<DecisionEffect> effects = d.getDecisionEffects();
+		Set<DecisionEffect> effects = new HashSet<DecisionEffect>(d.getDecisionEffects());
 		for (DecisionEffect de : effects) de.remove();
 		d.removeAllEffects();
 	}

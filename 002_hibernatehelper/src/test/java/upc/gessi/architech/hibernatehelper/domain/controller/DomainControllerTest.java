@@ -308,6 +308,45 @@ public class DomainControllerTest {
 	}
 
 	@Test
+	public void qualityAttributeIsDeletedWithTheEffectsOfTheDecisionsOnIt() throws DomainException {
+		dc.newQualityAttribute("Latency", "", null);
+		dc.newQualityAttribute("Security", "", null);
+		Map<QualityAttribute, Integer> effects = new HashMap<QualityAttribute, Integer>();
+		effects.put(dc.getQualityAttributeFromName("Latency"), 3);
+		dc.newDecision("Use a CDN", "", effects, new HashMap<Element, Integer>());
+		effects.put(dc.getQualityAttributeFromName("Latency"), 2);
+		effects.put(dc.getQualityAttributeFromName("Security"), 1);
+		dc.newDecision("Use a Redis cache", "", effects, new HashMap<Element, Integer>());
+
+		dc.remove(dc.getQualityAttributeFromName("Latency"));
+		reconnect();
+		assertNull(dc.getQualityAttributeFromName("Latency"));
+		Map<String, String> readEffects = new HashMap<String, String>();
+		dc.getDecisionEffectsInfo(dc.getDecisionFromName("Use a Redis cache"), readEffects);
+		assertEquals(Collections.singletonMap("Security", "1"), readEffects);
+		assertTrue(dc.getDecisionFromName("Use a CDN").getDecisionEffects().isEmpty());
+	}
+
+	@Test
+	public void elementPropertyIsDeletedWithTheValuesThatElementsGaveIt() throws DomainException {
+		dc.newElementProperty("Natural", "Nodes", "", new HashMap<String, TuplePropertyRulesMap>());
+		dc.newElementProperty("Natural", "Cost", "", new HashMap<String, TuplePropertyRulesMap>());
+		Map<ElementProperty, String> values = noValues();
+		values.put(dc.getElementPropertyFromName("Nodes"), "2");
+		dc.newStyle("Pipes", "", noRestrictions(), values, new HashSet<Element>(), null, view("Logical View"));
+		values.put(dc.getElementPropertyFromName("Cost"), "5");
+		dc.newStyle("Layers", "", noRestrictions(), values, new HashSet<Element>(), null, view("Logical View"));
+
+		dc.remove(dc.getElementPropertyFromName("Nodes"));
+		reconnect();
+		assertNull(dc.getElementPropertyFromName("Nodes"));
+		Map<String, String> readValues = new HashMap<String, String>();
+		dc.getElementValuesInfo(dc.getElementFromName("Layers"), readValues);
+		assertEquals(Collections.singletonMap("Cost", "5"), readValues);
+		assertTrue(dc.getElementFromName("Pipes").getPropertyValues().isEmpty());
+	}
+
+	@Test
 	public void listenerIsToldOfWritesUntilItUnregisters() throws DomainException {
 		final int[] told = {0};
 		ModelChangeListener listener = new ModelChangeListener() {

@@ -157,7 +157,7 @@ public class Decision {
 		if (this.element != null) this.element.removeDecision(this);
 		removeAllActions();
 		
-		for(DecisionEffect decisionEffect : this.decisionEffects){
+		for(DecisionEffect decisionEffect : new HashSet<DecisionEffect>(this.decisionEffects)){
 			decisionEffect.remove();
 		}
 		

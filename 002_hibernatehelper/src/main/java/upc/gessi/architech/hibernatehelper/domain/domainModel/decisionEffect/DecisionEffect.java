@@ -46,9 +46,12 @@ public class DecisionEffect {
 	}
 
 	/**
-	 * Has no effect on the sets that hold the effect: its callers iterate them.
+	 * Takes the effect out of its decision, which deletes it as an orphan, and out of its
+	 * attribute. Callers iterate a copy of either set.
 	 */
 	public void remove() {
+		decision.removeDecisionEffect(this);
+		attribute.removeDecisionEffect(this);
 	}
 
 	@Override

@@ -196,6 +196,7 @@ public abstract class Element {
 
 	public void addPropertyValue(PropertyValue pv) {
 		propertyValues.add(pv);
+		pv.setElement(this);
 	}
 
 	public void removeAllValues() {
@@ -208,7 +209,7 @@ public abstract class Element {
 	 */
 	public void remove() throws DomainException {
 		for (Constraint c : constraints) c.remove();
-		for (PropertyValue pv : propertyValues) pv.remove();
+		for (PropertyValue pv : new HashSet<PropertyValue>(propertyValues)) pv.remove();
 		if (parentElement != null) parentElement.getChildElements().remove(this);
 		for (Element e : isRelatedWith) e.getRelatedElements().remove(this);
 		relatedElements.clear();

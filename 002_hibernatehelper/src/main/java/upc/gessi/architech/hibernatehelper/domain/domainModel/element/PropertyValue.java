@@ -10,6 +10,7 @@ public class PropertyValue {
 	private Long id;
 	private String value;
 	private ElementProperty property;
+	private Element element;
 
 	public Long getId() {
 		return id;
@@ -35,11 +36,21 @@ public class PropertyValue {
 		this.property = property;
 	}
 
+	public Element getElement() {
+		return element;
+	}
+
+	public void setElement(Element element) {
+		this.element = element;
+	}
+
 	/**
-	 * Has no effect on the sets that hold the value: its callers iterate them and clear them
-	 * afterwards.
+	 * Takes the value out of its element, which deletes it as an orphan, and out of its property.
+	 * Callers iterate a copy of either set.
 	 */
 	public void remove() {
+		element.getPropertyValues().remove(this);
+		property.removePropertyValue(this);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class ElementProperty{
     	conditions.clear();
 
 		Iterator<PropertyValue> it;
-		for(it = propertyValues.iterator(); it.hasNext();) {
+		for(it = new HashSet<PropertyValue>(propertyValues).iterator(); it.hasNext();) {
 			it.next().remove();
 		}
 		propertyValues.clear();

@@ -96,12 +96,12 @@ public class QualityAttribute {
     }
 
     /**
-     * Only calls remove on each effect. The effects set is not cleared, and parent and child links
-     * are left in place.
+     * Only calls remove on each effect, which takes it out of its decision and this set. Parent and
+     * child links are left in place.
      */
     public void remove() throws DomainException{
     	Iterator<DecisionEffect> deIt;
-    	for(deIt = this.decisionEffects.iterator(); deIt.hasNext();){
+    	for(deIt = new HashSet<DecisionEffect>(this.decisionEffects).iterator(); deIt.hasNext();){
     		DecisionEffect de = deIt.next();
     		de.remove();
     	}
