@@ -476,14 +476,22 @@ public class DomainControllerTest {
 	}
 
 	@Test
-	public void styleChangesViewWithItsVariationsAndDeletingItReturnsThem() throws DomainException {
+	public void styleChangesViewWithItsVariationsAndValuesAndDeletingItReturnsThem() throws DomainException {
 		Style layers = newStyle("Layers");
 		newVariation("Strict layers", layers);
-		dc.updateStyle(dc.getStyleById(layers, true), "Layers", "", noRestrictions(), noValues(),
+		dc.newElementProperty("Natural", "Nodes", "", new HashMap<String, TuplePropertyRulesMap>());
+		dc.newElementProperty("Natural", "Cost", "", new HashMap<String, TuplePropertyRulesMap>());
+		Map<ElementProperty, String> values = noValues();
+		values.put(dc.getElementPropertyFromName("Nodes"), "7");
+		values.put(dc.getElementPropertyFromName("Cost"), "8");
+		dc.updateStyle(dc.getStyleById(layers, true), "Layers", "", noRestrictions(), values,
 				new HashSet<Element>(), view("Development View"));
 		reconnect();
 		StyleVariation strict = (StyleVariation) dc.getElementFromName("Strict layers");
 		assertEquals("Development View", strict.getArchitecturalView().getName());
+		Map<String, String> readValues = new HashMap<String, String>();
+		dc.getElementValuesInfo(dc.getElementFromName("Layers"), readValues);
+		assertEquals(2, readValues.size());
 
 		Set<Decision> decisions = new HashSet<Decision>();
 		Set<StyleVariation> variations = dc.remove(layers, decisions);
