@@ -87,6 +87,11 @@ public class DecisionDialog extends TitleAreaDialog {
 	 * been chosen.
 	 */
 	private Map<Element, Integer> actionsMap;
+	/**
+	 * The element and the attribute whose action and effect the combos show.
+	 */
+	private Element shownElement;
+	private QualityAttribute shownAttribute;
 	
 	/**
 	 * Others
@@ -271,6 +276,7 @@ public class DecisionDialog extends TitleAreaDialog {
 				Integer val = actionsMap.get(selElement);
 				if (val.equals(-1))actionCombo.deselectAll();
 				else actionCombo.select(val);
+				shownElement = selElement;
 				delElementButton.setEnabled(true);
 			}
 	    });
@@ -291,12 +297,13 @@ public class DecisionDialog extends TitleAreaDialog {
 				if (elementsList.getSelection().isEmpty())
 					elementsList.getTable().setFocus();
 			}
-			// The chosen action is stored when the combo loses focus, and when it is chosen (a
+			// The chosen action is stored when the combo loses focus, under the element it shows (a
+			// click on another row has already selected that row), and when it is chosen (a
 			// choice made with the mouse gives the combo no focus on GTK). An empty combo gives
 			// index -1, which keeps the element marked as incomplete.
 			public void focusLost(FocusEvent e) {
 				if (!elementsList.getSelection().isEmpty())
-					actionsMap.put(getSelectedElement(), actionCombo.getSelectionIndex());
+					actionsMap.put(shownElement, actionCombo.getSelectionIndex());
 			}
 		});
 		actionCombo.addSelectionListener(new SelectionAdapter() {
@@ -413,6 +420,7 @@ public class DecisionDialog extends TitleAreaDialog {
 				Integer val = effectsMap.get(selAttribute);
 				if (val.equals(-1))effectCombo.deselectAll();
 				else effectCombo.select(val);
+				shownAttribute = selAttribute;
 				delAttributeButton.setEnabled(true);
 			}
 	    });
@@ -427,7 +435,8 @@ public class DecisionDialog extends TitleAreaDialog {
 		gd2.widthHint = 300;
 		effectCombo.setLayoutData(gd2);
 		// Focus handling mirrors the action combo: focus goes back to the table while no attribute
-		// is selected, and the index is stored on focus loss and when it is chosen.
+		// is selected, and the index is stored on focus loss, under the attribute shown, and when it
+		// is chosen.
 		effectCombo.addFocusListener(new FocusListener() {
 			public void focusGained(FocusEvent e) {
 				if (attributesList.getSelection().isEmpty())
@@ -435,7 +444,7 @@ public class DecisionDialog extends TitleAreaDialog {
 			}
 			public void focusLost(FocusEvent e) {
 				if (!attributesList.getSelection().isEmpty())
-					effectsMap.put(getSelectedQualityAttribute(), effectCombo.getSelectionIndex());
+					effectsMap.put(shownAttribute, effectCombo.getSelectionIndex());
 			}
 		});
 		effectCombo.addSelectionListener(new SelectionAdapter() {

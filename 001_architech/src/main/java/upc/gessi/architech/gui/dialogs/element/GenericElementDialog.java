@@ -86,6 +86,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 	
 	private Map<String, TupleRestriction> restrictionsMap;
 	private Map<ElementProperty, String> valuesMap;
+	private ElementProperty shownProperty;
 	private Set<Element> relatedElements;
 	private Element parent;
 	
@@ -515,6 +516,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 					// Shows the stored value for the selected property. Entries added through this
 					// dialog start as empty strings.
 					valueText.setText(valuesMap.get(selProperty));
+					shownProperty = selProperty;
 					delPropertyButton.setEnabled(true);
 					setLabelInfo(selProperty);
 				} catch (DomainException e) {
@@ -539,10 +541,11 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 				if (propertiesList.getSelection().isEmpty())
 					propertiesList.getTable().setFocus();
 			}
-			// Values reach valuesMap only when the field loses focus. Typing alone stores nothing.
+			// Values reach valuesMap only when the field loses focus, under the property the field
+			// shows: a click on another row has already selected that row. Typing alone stores nothing.
 			public void focusLost(FocusEvent e) {
 				if (!propertiesList.getSelection().isEmpty())
-					valuesMap.put(getSelectedProperty(), valueText.getText());
+					valuesMap.put(shownProperty, valueText.getText());
 			}
 		});
 		infoLabel = new Label(content, SWT.WRAP);

@@ -58,6 +58,11 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 	 * DomainController takes them.
 	 */
 	private HashMap<String, TuplePropertyRulesMap> rulesMap;
+	/**
+	 * The rule and the question whose condition and restriction the texts show.
+	 */
+	private TuplePropertyRulesMap shownRule;
+	private String shownQuestion;
 	private Shell shell;
 
 	public ElementPropertyDialog(Shell parentShell) {
@@ -148,6 +153,7 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 				restrictionText.setText("");
 				TuplePropertyRulesMap rule = selectedRule();
 				if (rule == null) return;
+				shownRule = rule;
 				conditionText.setText(rule.condition);
 				for (String q : rule.ifQuestions.keySet()) questionsList.add(q);
 			}
@@ -160,8 +166,10 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 		questionsList.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
 				TuplePropertyRulesMap rule = selectedRule();
-				if (rule != null && questionsList.getSelectionCount() != 0)
-					restrictionText.setText(rule.ifQuestions.get(questionsList.getSelection()[0]));
+				if (rule != null && questionsList.getSelectionCount() != 0) {
+					shownQuestion = questionsList.getSelection()[0];
+					restrictionText.setText(rule.ifQuestions.get(shownQuestion));
+				}
 			}
 		});
 
@@ -190,12 +198,12 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 		new Label(content, SWT.NONE);
 		restrictionText = new Text(content, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		restrictionText.setLayoutData(span(GridData.FILL_BOTH, 2));
-		// edits reach the rule when the text loses focus
+		// edits reach the rule and question shown when the text loses focus (a click on another row
+		// has already selected that row)
 		restrictionText.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
-				TuplePropertyRulesMap rule = selectedRule();
-				if (rule != null && questionsList.getSelectionCount() != 0)
-					rule.ifQuestions.put(questionsList.getSelection()[0], restrictionText.getText());
+				if (selectedRule() != null && questionsList.getSelectionCount() != 0)
+					shownRule.ifQuestions.put(shownQuestion, restrictionText.getText());
 			}
 		});
 
@@ -205,8 +213,7 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 		conditionText.setLayoutData(span(GridData.FILL_BOTH, 2));
 		conditionText.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
-				TuplePropertyRulesMap rule = selectedRule();
-				if (rule != null) rule.condition = conditionText.getText();
+				if (selectedRule() != null) shownRule.condition = conditionText.getText();
 			}
 		});
 

@@ -78,6 +78,11 @@ public class QuestionDialog extends TitleAreaDialog {
 	 * New Rule validator enforces.
 	 */
 	private Map<String, Map<Question, String>> rulesMap;
+	/**
+	 * The restrictions of the rule and the question whose restriction the text shows.
+	 */
+	private Map<Question, String> shownRestrictions;
+	private Question shownQuestion;
 	
 	private Shell shell;
 	
@@ -328,6 +333,8 @@ public class QuestionDialog extends TitleAreaDialog {
 					// removes show up after a refresh, without calling setInput again.
 					questionsList.setInput(getCurrentQuestions());
 					restrictionText.setText("");
+					// A question of the old rule that this rule also has stays selected.
+					shownRestrictions = rulesMap.get(rulesList.getSelection()[0]);
 				}
 			}
 		});
@@ -357,6 +364,8 @@ public class QuestionDialog extends TitleAreaDialog {
 					Map<Question, String> res = rulesMap.get(rulesList.getSelection()[0]);
 					Question selQuestion = getSelectedQuestion();
 					restrictionText.setText(res.get(selQuestion));
+					shownRestrictions = res;
+					shownQuestion = selQuestion;
 				}
 			}
 		});
@@ -456,11 +465,11 @@ public class QuestionDialog extends TitleAreaDialog {
 
 			@Override
 			public void focusLost(FocusEvent e) {						
-				// Restriction text is stored only when the field loses focus. Edits that never
-				// leave the field are not written into rulesMap.
+				// Restriction text is stored only when the field loses focus, under the rule and
+				// question it shows: a click on another row has already selected that row. Edits
+				// that never leave the field are not written into rulesMap.
 				if (!questionsList.getSelection().isEmpty()) {
-					Map<Question, String> selRes = rulesMap.get(rulesList.getSelection()[0]);
-					selRes.put(getSelectedQuestion(), restrictionText.getText());
+					shownRestrictions.put(shownQuestion, restrictionText.getText());
 				}
 			}
 		});
