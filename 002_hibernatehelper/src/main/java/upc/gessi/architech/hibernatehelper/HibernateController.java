@@ -44,8 +44,11 @@ public class HibernateController {
     	return sessionFactory.getCurrentSession();
     }
     
+    /**
+     * Opens the thread's current session, the one that getSession returns and closeSession closes.
+     */
     public static void openSession() {
-    	sessionFactory.openSession();
+    	sessionFactory.getCurrentSession();
     }
     
     public static void closeSession() {

@@ -152,10 +152,11 @@ public class HibernateController {
 	}
 
 	/**
-	 * It opens a session
+	 * It opens the thread's current session, the one that getSession returns and closeSession
+	 * closes
 	 */
 	public static void openSession(){
-		currentSessionFactory.openSession();
+		currentSessionFactory.getCurrentSession();
 	}
 	
 	/**

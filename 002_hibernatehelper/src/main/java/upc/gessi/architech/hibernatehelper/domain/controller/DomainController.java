@@ -877,10 +877,13 @@ public class DomainController {
 			Model.getInstance().getMappingElements().get(e.getClass()).remove(e);
 			notifyModelChange();
 		} catch (DomainException de){
-			// a refusal leaves nothing half done
+			// a refusal leaves nothing half done; the elements that the walk over the children
+			// took out of Model before the refusal are read again
 			HibernateController.rollback();
+			Model.getInstance().resetElements();
 			throw de;
 		} catch (HibernateException he){
+			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Element cannot be removed!", he);
 		} catch (ConcurrentModificationException ce) {
@@ -2766,7 +2769,7 @@ public class DomainController {
 				c.removeComponentComponent(techRole);
 			}
 			techRole.clearComposedComponents();
-			Set<Technology> roleTechnologies = techRole.getTechnologies();
+			Set<Technology> roleTechnologies = new HashSet<Technology>(techRole.getTechnologies());
 			for (Technology t : roleTechnologies){
 				new TechnologyDAO().lock(t);
 				t.removeTechnologicalRole(techRole);
@@ -3520,7 +3523,8 @@ public class DomainController {
 					TupleCondition res = new TupleCondition();
 					conditionsMap.put(condition.getName(), res);
 					res.propertyCondition = condition.getPropertyCondition();
-					res.property = condition.getProperty().getName();
+					// a condition made for a property name that was not found has no property
+					if (condition.getProperty() != null) res.property = condition.getProperty().getName();
 				}
 			}
 			HibernateController.commitTransaction();
@@ -3892,6 +3896,7 @@ public class DomainController {
 			HibernateController.rollback();
 			throw de;
 		} catch (HibernateException he){
+			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Questions cannot swap their order!", he);
 		} catch (ConcurrentModificationException ce){

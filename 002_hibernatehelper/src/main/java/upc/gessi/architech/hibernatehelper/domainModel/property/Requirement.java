@@ -64,8 +64,8 @@ public class Requirement{
 			 return ( ( Requirement ) obj ).getName().equals( this.name );
 	}
 	
-	//Set the hashCode to the one of the position (of the Object) in the Heap
-	public int hashCode() { return id == null ? System.identityHashCode( this ) : id.hashCode(); }
+	//Requirements equal by id or by name have the same name, so the hashCode is the name's
+	public int hashCode() { return name == null ? 0 : name.hashCode(); }
 	
 	
 	public void remove() throws DomainException { }

@@ -24,6 +24,7 @@ import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.StyleVariation;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Style;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Implementation;
+import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalComponentType;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.ArchitecturalView;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.property.ElementProperty;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.property.QualityAttribute;
@@ -249,6 +250,38 @@ public class DomainControllerTest {
 		reconnect();
 		assertNull(dc.getDecisionFromName("Use a broker"));
 		assertTrue(dc.getElementFromName("Broker").getDecisions().isEmpty());
+	}
+
+	@Test
+	public void conditionOnAPropertyThatWasNotFoundIsReadWithoutIt() throws DomainException {
+		Map<String, TupleCondition> conditions = new HashMap<String, TupleCondition>();
+		conditions.put("few nodes", new TupleCondition());
+		conditions.get("few nodes").property = "Nodes";
+		conditions.get("few nodes").propertyCondition = "< 10";
+		dc.newArchitecturalComponentType("Queue", "", noRestrictions(), conditions, new HashMap<String, String>(),
+				new HashSet<Component>());
+		Map<String, TupleCondition> read = new HashMap<String, TupleCondition>();
+		dc.getElementConstraintsInfo(dc.getElementFromName("Queue"), noRestrictions(), read);
+		assertEquals("< 10", read.get("few nodes").propertyCondition);
+		assertEquals("", read.get("few nodes").property);
+	}
+
+	@Test
+	public void styleWhoseSubtreeHasADecisionIsRefusedAndModelKeepsItsUnits() throws DomainException {
+		Map<String, TupleCondition> none = new HashMap<String, TupleCondition>();
+		Map<String, String> noValues = new HashMap<String, String>();
+		dc.newArchitecturalStyle("Layers", "", noRestrictions(), none, noValues, null);
+		dc.newArchitecturalStyle("Strict layers", "", noRestrictions(), none, noValues, "Layers");
+		dc.newArchitecturalUnit("Layer", "", noRestrictions(), none, noValues, new HashSet<ArchitecturalComponentType>(), "Layers");
+		dc.newArchitecturalUnit("Top", "", noRestrictions(), none, noValues, new HashSet<ArchitecturalComponentType>(), "Strict layers");
+		dc.newDecision("Keep the top", "", "Top", noValues, 0);
+		try {
+			dc.remove(dc.getElementFromName("Layers"));
+			fail("a style whose subtree has a decision was removed");
+		} catch (DomainException e) {
+			assertNull(e.getCause());
+		}
+		assertEquals(set("Layers", "Strict layers", "Layer", "Top"), names(model.getElements()));
 	}
 
 	private Element component(String name) throws DomainException {

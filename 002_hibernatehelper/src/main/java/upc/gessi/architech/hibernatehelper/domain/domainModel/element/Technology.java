@@ -29,8 +29,12 @@ public abstract class Technology extends Component {
 		technologicalRole.addTechnology(this);
 	}
 	
+	/**
+	 * Both sides are unlinked, so the role no longer refuses its removal for this technology.
+	 */
 	public void removeTechnologicalRole(TechnologicalRole technologicalRole){
 		this.technologicalRoles.remove(technologicalRole);
+		technologicalRole.removeTechnology(this);
 	}
 	
 	public void clearRoles(){

@@ -52,7 +52,8 @@ public class Answer{
 
     @Override
     public int hashCode(){
-        return System.identityHashCode(this);
+        // equal answers have equal values, so they hash alike
+        return value == null ? 0 : value.hashCode();
     }
 
 }

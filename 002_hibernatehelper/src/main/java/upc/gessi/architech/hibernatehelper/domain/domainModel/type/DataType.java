@@ -196,7 +196,9 @@ public abstract class DataType {
 	@Override
 	public boolean equals(Object t){
     	if(!(t instanceof DataType)) return false;
-		return ((DataType)t).getId().equals(id);
+    	// Without an id, equality is identity; with an id, any instance with the same id matches.
+    	if (id == null) return this == t;
+		return id.equals(((DataType)t).getId());
 	}
 	
 	@Override
