@@ -11,6 +11,8 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -84,7 +86,7 @@ public class Activator extends AbstractUIPlugin {
 		prefs.setValue(CREATE_PREFERENCE, false);
 		connected = prefs.getBoolean(CONNECTED_PREFERENCE);
 		if (connected) {
-			initHibernate(prefs.getString(LOCATION_PREFERENCE), prefs.getString(USER_PREFERENCE), prefs.getString(PASS_PREFERENCE), prefs.getBoolean(CREATE_PREFERENCE));
+			connected = initHibernate(prefs.getString(LOCATION_PREFERENCE), prefs.getString(USER_PREFERENCE), prefs.getString(PASS_PREFERENCE), prefs.getBoolean(CREATE_PREFERENCE));
 		}
 
 		//Se imprime l'identificador del producte que s'està creant
@@ -134,10 +136,20 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * The third argument carries the password; callers pass the stored or parsed password there.
-	 * Failures are shown in a dialog and not rethrown, so callers carry on as if connected.
+	 * The image of a file in the icons folder, made once and kept in the plug-in's image registry,
+	 * which disposes it when the plug-in stops; callers share it and do not dispose it.
 	 */
-	public static void initHibernate(String dbLocation, String dbUser, String dbPath, boolean create) {
+	public static Image getImage(String name) {
+		ImageRegistry images = getDefault().getImageRegistry();
+		if (images.getDescriptor(name) == null) images.put(name, getImageDescriptor(name));
+		return images.get(name);
+	}
+
+	/**
+	 * The third argument carries the password; callers pass the stored or parsed password there.
+	 * Failures are shown in a dialog and not rethrown; the result tells callers whether it connected.
+	 */
+	public static boolean initHibernate(String dbLocation, String dbUser, String dbPath, boolean create) {
 		try {
 			// Initialize the database
 			HibernateController.initialize(dbLocation, dbUser, dbPath, create);
@@ -148,10 +160,12 @@ public class Activator extends AbstractUIPlugin {
 			}
 
 			System.out.println("Hibernate correctly initialized!");
+			return true;
 		}
 		catch (Exception e) {
 			DetailsDialog dd = new DetailsDialog("Error", "There are some problmes with the connection to the database.", StackTraceUtil.getStackTrace (e), 0, shell);
 			dd.open();	
+			return false;
 		}
 	}
 
@@ -186,7 +200,8 @@ public class Activator extends AbstractUIPlugin {
 			// Hibernate is initialised only when all three values were read; otherwise the
 			// defaults are only recorded.
 			if (location != null && user != null && pass != null) {
-				initHibernate(location, user, pass, create);
+				// A database that failed to initialise is neither recorded nor shown.
+				if (!initHibernate(location, user, pass, create)) return;
 			}
 			else { //we use default values
 				location = DEFAULT_LOCATION;
@@ -194,8 +209,6 @@ public class Activator extends AbstractUIPlugin {
 				pass = DEFAULT_PASS;
 			}
 
-			// Marks the project as connected even if initHibernate reported an error, since it
-			// swallows its own exceptions.
 			updatePreferences(location, user, pass, projectName, false, true);
 
 			// The model is reset before the views refresh, so they reload from the new database.

@@ -111,6 +111,8 @@ public class ElementsTreeDropAdapter extends ViewerDropAdapter {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			// The view may have been closed meanwhile: its disposed tree has no display to ask.
+			if (viewer.getControl().isDisposed()) return;
 			Display display = viewer.getControl().getDisplay();
 			// Widgets may only be touched on the display thread, hence asyncExec; nothing is
 			// posted once the display is disposed.

@@ -16,6 +16,8 @@ import org.eclipse.ui.wizards.newresource.BasicNewProjectResourceWizard;
 
 import upc.gessi.architech.Activator;
 import upc.gessi.architech.PlugInManagement.ArchiTechProjectSupport;
+import upc.gessi.architech.gui.dialogs.DetailsDialog;
+import upc.gessi.architech.utils.StackTraceUtil;
 
 /**
  * Two pages: the standard project page, then the database page. The configuration element from
@@ -36,7 +38,8 @@ public class NewProjectWizard extends Wizard implements INewWizard, IExecutableE
 	/**
 	 * This method is called when the wizard's final "Finish" button is pressed.
 	 * All the user inputted information must be used to create the project.
-	 * @return always true; errors are printed and the wizard closes anyway
+	 * @return false when the project could not be made; the error is shown and the wizard stays
+	 *         open
 	 */
 	@Override
 	public boolean performFinish() {
@@ -55,9 +58,9 @@ public class NewProjectWizard extends Wizard implements INewWizard, IExecutableE
 			}
 			
 			// The default database location may predate the final project name, for instance when
-			// it was filled before a name was typed. If it no longer contains the name, it is
-			// rebuilt from the current project path.
-			if(connectionPage.isUsingDefaults() && !connectionPage.getLocation().contains(name)){
+			// it was filled before a name was typed or the name changed, so it is rebuilt from the
+			// current project path.
+			if(connectionPage.isUsingDefaults()){
 				dbLocation=getProjectPath().append("database").toOSString();
 			}
 			
@@ -68,7 +71,8 @@ public class NewProjectWizard extends Wizard implements INewWizard, IExecutableE
 			Activator.connectToDatabase(p.getName(), connectionPage.isCreate());
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			result = false;
+			new DetailsDialog("Error", "The project could not be created.", StackTraceUtil.getStackTrace(e), 0, getShell()).open();
 		}
 		return result;
 	}

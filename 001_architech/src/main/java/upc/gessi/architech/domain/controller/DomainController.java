@@ -288,15 +288,19 @@ public class DomainController {
 				p = PropertyDAO.getById(p.getId());
 				p.remove();
 				PropertyDAO.delete(p);
-				Model.getProperties().remove(p);
 			}
 
 			r.remove();
 			RequirementDAO.delete(r);
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
+			Model.getProperties().removeAll(props);
 			Model.getRequirements().remove(r);
 			
+		}catch(DomainException e){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw e;
 		}catch(HibernateException e){
 			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
@@ -1484,7 +1488,12 @@ public class DomainController {
 			HibernateController.commitTransaction();
 			HibernateController.closeSession();
 			
+		}catch(DomainException de){
+			// a refusal leaves nothing half done
+			HibernateController.rollback();
+			throw de;
 		}catch(HibernateException he){
+			HibernateController.rollback();
 			throw new DomainException("There is some trouble with the DataBase.\n" +
 					"The Questions cannot swap their order!", he);
 		} catch (ConcurrentModificationException ce) {

@@ -19,6 +19,8 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
@@ -101,7 +103,8 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		// returns. Several explore dialogs, each registered as a listener, can be open at the same
 		// time, nested one from another.
 		setBlockOnOpen(false);
-	    // Registration happens at construction, before open(), and is undone only in close(). From
+	    // Registration happens at construction, before open(), and is undone when the shell is
+	    // disposed, by close() or with its parent's shell. From
 	    // here on any model change calls modelChanged(), which uses both the refresher and the
 	    // viewer. So a refresher must be set before the model can change, and the viewer exists
 	    // only once the dialog is open. The explore actions set the refresher right after
@@ -233,12 +236,19 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		// actions and showError use it as the parent for their dialogs, and all of these run only
 		// after the dialog is open.
 		shell = getShell();
+		// A nested dialog's shell is disposed with its parent's without close() being called, so
+		// the listener is also unregistered when the shell goes.
+		shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				DomainController.getInstance().unregisterListener(ExploreDialog.this);
+			}
+		});
 		shell.setText(title);
 		setTitle(title);
 		setMessage(message);
-		// A title image is created only when an icon path is given.
+		// A title image is set only when an icon path is given.
 		if(iconPath != null)
-			setTitleImage(Activator.getImageDescriptor(iconPath).createImage());
+			setTitleImage(Activator.getImage(iconPath));
 
 		return contents;
 	}

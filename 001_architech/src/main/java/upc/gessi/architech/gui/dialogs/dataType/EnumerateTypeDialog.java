@@ -62,7 +62,7 @@ public class EnumerateTypeDialog extends GenericTypeDialog{
 		shell.setText(shell.getText() + "Enumerate Type");
 		setTitle("Enumerate Type");
 		setMessage("Enter the data fot this Enumerate Type");
-		setTitleImage(Activator.getImageDescriptor("enumerateTypeIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("enumerateTypeIcon_48x48.png"));
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class EnumerateTypeDialog extends GenericTypeDialog{
 				if (dg.open() == InputDialog.OK) {
 					String vName = dg.getValue();
 					// Adding a repeated value shows it twice in the list but keeps it once in the
-					// set.
+					// set, until the last copy is deleted.
 					valuesList.add(vName);
 					values.add(vName);
 					boolean oldErr = errorsSpecific[ONE_VALUE].isError;  
@@ -175,7 +175,7 @@ public class EnumerateTypeDialog extends GenericTypeDialog{
 				// after use, so a selection is expected here.
 				String vName = valuesList.getSelection()[0];
 				valuesList.remove(vName);
-				values.remove(vName);
+				if (valuesList.indexOf(vName) == -1) values.remove(vName);
 				delButton.setEnabled(false);
 				// Only a change to an empty list is reported here; if values remain, the flag is
 				// left as it was.

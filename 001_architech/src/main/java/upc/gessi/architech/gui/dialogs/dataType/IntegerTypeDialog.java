@@ -53,7 +53,7 @@ public class IntegerTypeDialog extends GenericTypeDialog{
 		shell.setText(shell.getText() + "Integer Type");
 		setTitle("Integer Type");
 		setMessage("Enter the data fot this Integer Type");
-		setTitleImage(Activator.getImageDescriptor("integerTypeIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("integerTypeIcon_48x48.png"));
 	}
 
 	@Override
@@ -80,14 +80,15 @@ public class IntegerTypeDialog extends GenericTypeDialog{
 		minText.addModifyListener(new ModifyListener(){
 			@Override
 			public void modifyText(ModifyEvent arg0) {
-				// The format flag is recomputed from this field alone, so it reflects whichever
-				// field was edited last.
+				// The format flag is recomputed from both fields, so a bad one keeps it set while
+				// the other is edited.
 				boolean oldErr1 = errorsSpecific[FORMAT_INCORRECT].isError;
 				boolean newErr1 = false;
 				try {
 					// Empty text passes. Text outside the int range, such as "2147483648", fails
 					// parsing and counts as a format error.
 					if (minText.getText().length() > 0) Integer.parseInt(minText.getText());
+					if (maxText.getText().length() > 0) Integer.parseInt(maxText.getText());
 				} catch (NumberFormatException e) {
 					newErr1 = true;
 				}
@@ -127,10 +128,11 @@ public class IntegerTypeDialog extends GenericTypeDialog{
 		maxText.addModifyListener(new ModifyListener(){
 			@Override
 			public void modifyText(ModifyEvent arg0) {
-				// Same checks as the Min listener, with the format test applied to Max.
+				// Same checks as the Min listener.
 				boolean oldErr1 = errorsSpecific[FORMAT_INCORRECT].isError;
 				boolean newErr1 = false;
 				try {
+					if (minText.getText().length() > 0) Integer.parseInt(minText.getText());
 					if (maxText.getText().length() > 0) Integer.parseInt(maxText.getText());
 				} catch (NumberFormatException e) {
 					newErr1 = true;

@@ -53,7 +53,7 @@ public class RealTypeDialog extends GenericTypeDialog {
 		shell.setText(shell.getText() + "Real Type");
 		setTitle("Real Type");
 		setMessage("Enter the data fot this Real Type");
-		setTitleImage(Activator.getImageDescriptor("realTypeIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("realTypeIcon_48x48.png"));
 	}
 
 	@Override
@@ -74,13 +74,15 @@ public class RealTypeDialog extends GenericTypeDialog {
 			
 			@Override
 			public void modifyText(ModifyEvent arg0) {
-				// The format flag is shared by both fields but is recomputed here from this
-				// field's text only.
+				// The format flag is shared by both fields and is recomputed here from both
+				// texts.
 				boolean oldErr1 = errorsSpecific[FORMAT_INCORRECT].isError;
 				boolean newErr1 = false;
 				try {
 					if (minText.getText().length() > 0)
 						Float.parseFloat(minText.getText());
+					if (maxText.getText().length() > 0)
+						Float.parseFloat(maxText.getText());
 				} catch (NumberFormatException e) {
 					newErr1 = true;
 				}
@@ -118,6 +120,8 @@ public class RealTypeDialog extends GenericTypeDialog {
 				boolean oldErr1 = errorsSpecific[FORMAT_INCORRECT].isError;
 				boolean newErr1 = false;
 				try {
+					if (minText.getText().length() > 0)
+						Float.parseFloat(minText.getText());
 					if (maxText.getText().length() > 0)
 						Float.parseFloat(maxText.getText());
 				} catch (NumberFormatException e) {

@@ -34,7 +34,7 @@ public class StringTypeDialog extends GenericTypeDialog {
 		shell.setText(shell.getText() + "String Type");
 		setTitle("String Type");
 		setMessage("Enter the data fot this String Type");
-		setTitleImage(Activator.getImageDescriptor("stringTypeIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("stringTypeIcon_48x48.png"));
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class DecisionDialog extends TitleAreaDialog {
         	shell.setText("Edit Decision");
         setTitle("Decision");
         setMessage("Enter the data for this decision");
- 	    setTitleImage(Activator.getImageDescriptor("decisionsIcon_48x48.png").createImage());
+ 	    setTitleImage(Activator.getImage("decisionsIcon_48x48.png"));
 		return contents;
 	}
 	

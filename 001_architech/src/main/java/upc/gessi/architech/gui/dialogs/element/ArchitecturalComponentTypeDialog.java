@@ -40,7 +40,7 @@ public class ArchitecturalComponentTypeDialog extends GenericComponentDialog {
 		shell.setText(shell.getText() + "Architectural Component Type");
 		this.setTitle("Architectural Component Type");
 		this.setMessage("Enter the data for this Architectural Component Type");
-		setTitleImage(Activator.getImageDescriptor("architectureComponentIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("architectureComponentIcon_48x48.png"));
 	}
 
 	public ErrorInfo[] getErrorsSpecific() {

@@ -45,7 +45,7 @@ public class ArchitecturalStyleDialog extends GenericStyleDialog {
 		shell.setText(shell.getText() + "Architectural Style");
 		this.setTitle("Architectural Style");
 		this.setMessage("Enter the data for this Architectural Style");
-		setTitleImage(Activator.getImageDescriptor("architecturalStyleIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("architecturalStyleIcon_48x48.png"));
 	}
 
 	public ErrorInfo[] getErrorsSpecific() {

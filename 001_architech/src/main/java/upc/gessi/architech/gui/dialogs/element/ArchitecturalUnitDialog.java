@@ -82,7 +82,7 @@ public class ArchitecturalUnitDialog extends GenericUnitDialog {
 		shell.setText(shell.getText() + "Architectural Unit");
 		this.setTitle("Architectural Unit");
 		this.setMessage("Enter the data for this Architectural Unit");
-		setTitleImage(Activator.getImageDescriptor("architecturalUnitIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("architecturalUnitIcon_48x48.png"));
 	}
 
 	public void createOtherOtherTabs(TabFolder tabs) {

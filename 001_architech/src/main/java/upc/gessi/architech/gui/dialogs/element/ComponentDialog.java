@@ -130,7 +130,7 @@ public class ComponentDialog extends GenericElementDialog {
 		shell.setText(shell.getText() + "Component");
 		this.setTitle("Component");
 		this.setMessage("Enter the data for this Component");
-		this.setTitleImage(Activator.getImageDescriptor("componentIcon_48x48.png").createImage());
+		this.setTitleImage(Activator.getImage("componentIcon_48x48.png"));
 	}
 
 	@Override

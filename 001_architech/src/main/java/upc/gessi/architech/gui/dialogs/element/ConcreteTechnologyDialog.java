@@ -45,7 +45,7 @@ public class ConcreteTechnologyDialog extends GenericTechnologyDialog {
 		shell.setText(shell.getText() + "Concrete Technology");
 		this.setTitle("Concrete Technology");
 		this.setMessage("Enter the data for this Concrete Technology");
-		setTitleImage(Activator.getImageDescriptor("concreteTechnologyIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("concreteTechnologyIcon_48x48.png"));
 	}
 
 	protected Point getInitialSize() {

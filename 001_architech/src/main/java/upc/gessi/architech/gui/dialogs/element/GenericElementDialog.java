@@ -438,7 +438,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 						restrictionsList.add(restrictionName, selIndex);
 					}		
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(ex), 0, shell).open();
 				}
 			}
 			public void mouseDown(MouseEvent e) {}
@@ -460,7 +460,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 						restrictionsList.add(restrictionName);
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell).open();
 				}
 			}	
 		});
@@ -541,8 +541,9 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 				if (propertiesList.getSelection().isEmpty())
 					propertiesList.getTable().setFocus();
 			}
-			// Values reach valuesMap only when the field loses focus, under the property the field
-			// shows: a click on another row has already selected that row. Typing alone stores nothing.
+			// Values reach valuesMap when the field loses focus or OK is pressed, under the property
+			// the field shows: a click on another row has already selected that row. Typing alone
+			// stores nothing.
 			public void focusLost(FocusEvent e) {
 				if (!propertiesList.getSelection().isEmpty())
 					valuesMap.put(shownProperty, valueText.getText());
@@ -738,6 +739,10 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 			ArchitecturalView archView = (ArchitecturalView)((IStructuredSelection)viewsList.getSelection()).getFirstElement();
 			String eName = nameText.getText();
 			String eDescription = descriptionText.getText();
+			// Enter in the value field presses OK without the field losing focus, so the value it
+			// shows is stored here too.
+			if (!propertiesList.getSelection().isEmpty())
+				valuesMap.put(shownProperty, valueText.getText());
 			if (!validValues()) {
 				setErrorMessage("Some of the property values are not correct");
 			} else {

@@ -98,8 +98,7 @@ public class ImplementationDialog extends GenericElementDialog {
 		
 		setTitle("Implementation");
 		setMessage("Enter the data for this Implementation");
-		setTitleImage(Activator.getImageDescriptor(
-				"implementationIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("implementationIcon_48x48.png"));
 	}
 	
 	

@@ -55,8 +55,7 @@ public class StyleDialog extends GenericElementDialog {
 		
 		setTitle("Style");
 		setMessage("Enter the data for this Style");
-		setTitleImage(Activator.getImageDescriptor("styleIcon_48x48.png")
-				.createImage());
+		setTitleImage(Activator.getImage("styleIcon_48x48.png"));
 	}
 	
 	@Override

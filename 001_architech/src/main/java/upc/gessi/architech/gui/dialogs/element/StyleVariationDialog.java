@@ -114,8 +114,7 @@ public class StyleVariationDialog extends GenericElementDialog {
 		shell.setText(shell.getText() + "Style Variation");
 		setTitle("Style Variation");
 		setMessage("Enter the data for this Style Variation");
-		setTitleImage(Activator.getImageDescriptor(
-				"styleVariationIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("styleVariationIcon_48x48.png"));
 
 	}
 

@@ -90,7 +90,7 @@ public class TechnologicalRoleDialog extends GenericComponentDialog{
 		shell.setText(shell.getText()+"Technological Role");
 		setTitle("Technological Role");
 		setMessage("Enter the data for this Technological Role");
-		setTitleImage(Activator.getImageDescriptor("technologicalRoleIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("technologicalRoleIcon_48x48.png"));
 		
 	}
 

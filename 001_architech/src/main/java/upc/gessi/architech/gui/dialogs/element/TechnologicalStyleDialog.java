@@ -58,7 +58,7 @@ public class TechnologicalStyleDialog extends GenericStyleDialog{
 		shell.setText(shell.getText()+"Technological Style");
 		setTitle("Technological Style");
 		setMessage("Enter the data for this Technological Style");
-		setTitleImage(Activator.getImageDescriptor("technologicalStyleIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("technologicalStyleIcon_48x48.png"));
 		
 	}
 	

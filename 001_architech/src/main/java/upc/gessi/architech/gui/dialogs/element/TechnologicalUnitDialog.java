@@ -103,7 +103,7 @@ public class TechnologicalUnitDialog extends GenericUnitDialog  {
 			parent.setText(parent.getText() + "Technological Unit");
 	        setTitle("Technological Unit");
 	        setMessage("Enter the data for this Technological Unit");
-	        setTitleImage(Activator.getImageDescriptor("technologicalUnitIcon_48x48.png").createImage());			
+	        setTitleImage(Activator.getImage("technologicalUnitIcon_48x48.png"));			
 		}
 		
 		

@@ -50,7 +50,7 @@ public class TechnologyProductDialog extends GenericTechnologyDialog  {
 		parent.setText(parent.getText() + "Technology Product");
         setTitle("Technology Product");
         setMessage("Enter the data for this Technology Product");
-        setTitleImage(Activator.getImageDescriptor("technologyProductIcon_48x48.png").createImage());			
+        setTitleImage(Activator.getImage("technologyProductIcon_48x48.png"));			
 	}
 	
 	@Override

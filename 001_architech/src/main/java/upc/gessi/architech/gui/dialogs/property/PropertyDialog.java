@@ -141,7 +141,7 @@ public class PropertyDialog extends TitleAreaDialog {
 		
 		setTitle("Property");
 		setMessage("Enter the data for this property");
-		setTitleImage(Activator.getImageDescriptor("propertiesIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("propertiesIcon_48x48.png"));
 
 		return contents;
 	}
@@ -441,7 +441,7 @@ public class PropertyDialog extends TitleAreaDialog {
 					dd.open();
 				} 
 				catch (Exception e2) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", e2.getStackTrace().toString(), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e2), 0, shell);
 					dd.open();
 	
 				}
@@ -462,7 +462,7 @@ public class PropertyDialog extends TitleAreaDialog {
 			public void widgetSelected(SelectionEvent event) {
 				
 				// SELECT THE CORRESPONDING INFORMATION
-				if (rulesList.getSelection().length != 0) {
+				if (rulesList.getSelection().length != 0 && questionsList.getSelection().length != 0) {
 					// The question is removed from both the list and the rule's map so the two
 					// stay in step.
 					String selRule = rulesList.getSelection()[0];
@@ -499,11 +499,12 @@ public class PropertyDialog extends TitleAreaDialog {
 		restrictionText.addFocusListener(new FocusListener() {
 			
 			// Edits to the restriction reach the map only here, when the text loses focus. They
-			// are stored under the rule and question selected at that moment.
+			// are stored under the rule and question selected at that moment, if both are.
 			@Override
 			public void focusLost(FocusEvent e) {
 				// Save the modifications in the restriction in the map
-				
+				if (rulesList.getSelection().length == 0 || questionsList.getSelection().length == 0)
+					return;
 				// SELECT THE CORRESPONDING INFORMATION
 				TuplePropertyRulesMap selRes = rulesMap.get(rulesList.getSelection()[0]);
 				// insert the text
@@ -536,7 +537,8 @@ public class PropertyDialog extends TitleAreaDialog {
 			@Override
 			public void focusLost(FocusEvent e) {
 				// Save the modifications in the condition in the map
-				
+				if (rulesList.getSelection().length == 0)
+					return;
 				// SELECT THE CORRESPONDING INFORMATION
 				String selRule = rulesList.getSelection()[0];
 				// The condition is saved to the selected rule only when the text loses focus.
@@ -570,9 +572,10 @@ public class PropertyDialog extends TitleAreaDialog {
 						"", new IInputValidator() {
 							@Override
 							public String isValid(String newText) {
-								// Only null and empty names are rejected. A name already in use
-								// adds a second list entry and replaces its map entry with an
-								// empty tuple.
+								// Null and empty names are rejected, and so is a name already in
+								// use, whose rule would be replaced by an empty one.
+								if (newText != null && rulesMap.containsKey(newText))
+									return "A rule with the same name already exists";
 								if (newText != null && !newText.equals(""))
 									return null;
 								else
@@ -607,7 +610,9 @@ public class PropertyDialog extends TitleAreaDialog {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				// The rule is removed by name from the list, then every rule-specific field is
-				// cleared.
+				// cleared. With no rule selected there is nothing to delete.
+				if (rulesList.getSelection().length == 0)
+					return;
 				String rName = rulesList.getSelection()[0];
 				// Delete the rule from the list
 				rulesList.remove(rName);
@@ -758,7 +763,7 @@ public class PropertyDialog extends TitleAreaDialog {
 				dd.open();
 			}
 		} catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", e.getStackTrace().toString(), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
 			dd.open();
 		}
 	}

@@ -64,7 +64,7 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 		// Build the tree before the menu, which attaches to the tree's control, and before
 		// updateOkStatus(), which reads its selection. The validator must exist before
 		// updateOkStatus() too.
-		createWidgets(parent);
+		createWidgets(res);
 		createMenu();
 		createValidator();
 		updateOkStatus();
@@ -126,10 +126,11 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 		validator = new ISelectionStatusValidator() {
 			@Override
 			public IStatus validate(Object[] selection) {
-				// Only the first selected element is checked, even though the tree allows multiple
-				// selection.
-				if (selection.length > 0) {
-					QualityAttribute selAttribute = (QualityAttribute) selection[0];
+				// Every selected element is checked, since the tree allows multiple selection; an
+				// error on any of them wins over a warning on another.
+				IStatus status = Status.OK_STATUS;
+				for (Object selected : selection) {
+					QualityAttribute selAttribute = (QualityAttribute) selected;
 					// This case is tested first because hasUsedChildren() is also true for a used
 					// attribute itself. The warning below therefore fires only when a descendant
 					// is in use. A warning still leaves OK enabled, while an error disables it.
@@ -137,10 +138,10 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 						return new Status(IStatus.ERROR, "upc.gessi.ArchiTech", IStatus.ERROR,
 								"This Attribute is already being used", null);
 					else if (hasUsedChildren(selAttribute))
-						return new Status(IStatus.WARNING, "upc.gessi.ArchiTech", IStatus.WARNING,
+						status = new Status(IStatus.WARNING, "upc.gessi.ArchiTech", IStatus.WARNING,
 								"An specialization of this attribute is being used", null);
 				}
-				return Status.OK_STATUS;
+				return status;
 			}
 		};
 

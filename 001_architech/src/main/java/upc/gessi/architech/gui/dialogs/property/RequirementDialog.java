@@ -121,7 +121,7 @@ public class RequirementDialog extends TitleAreaDialog
 		setTitle("Requirement");
 		setMessage("Enter the data for this requirement");
 		
-		setTitleImage(Activator.getImageDescriptor("requirementIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("requirementIcon_48x48.png"));
 
 		return contents;
 	}
@@ -252,7 +252,7 @@ public class RequirementDialog extends TitleAreaDialog
 		}
 		catch (Exception e)
 		{
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", e.getStackTrace().toString(), SWT.NONE, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), SWT.NONE, shell);
 			dd.open();
 		}
 	}

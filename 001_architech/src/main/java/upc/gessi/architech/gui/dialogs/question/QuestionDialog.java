@@ -151,7 +151,7 @@ public class QuestionDialog extends TitleAreaDialog {
 
 		setTitle("Question");
 		setMessage("Enter the data for this question");
-		setTitleImage(Activator.getImageDescriptor("questionIcon_48x48.png").createImage());
+		setTitleImage(Activator.getImage("questionIcon_48x48.png"));
 
 		return contents;
 	}

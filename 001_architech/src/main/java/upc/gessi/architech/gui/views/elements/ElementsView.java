@@ -1462,8 +1462,8 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 	}
 	
 	public void setStatusError(String message) {
-		// The error icon image is created on each call.
-		getViewSite().getActionBars().getStatusLineManager().setErrorMessage(Activator.getImageDescriptor("errorIcon.gif").createImage(), message);
+		// The error icon is the shared image of the plug-in.
+		getViewSite().getActionBars().getStatusLineManager().setErrorMessage(Activator.getImage("errorIcon.gif"), message);
 	}
 	
 	public void removeStatusError() {

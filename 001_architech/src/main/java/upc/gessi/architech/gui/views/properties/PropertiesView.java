@@ -131,7 +131,7 @@ public class PropertiesView extends ViewPart
 		}
 		catch (Exception e)
 		{
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", e.getStackTrace().toString(), SWT.NONE, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), SWT.NONE, shell);
 			dd.open();
 		}
 	}
@@ -154,7 +154,7 @@ public class PropertiesView extends ViewPart
 				}
 				catch(Exception e)
 				{
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",e.getStackTrace().toString(),SWT.NONE,shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",StackTraceUtil.getStackTrace(e),SWT.NONE,shell);
 					dd.open();
 				}
 			}
@@ -172,7 +172,7 @@ public class PropertiesView extends ViewPart
 				}
 				catch(Exception e)
 				{
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",e.getStackTrace().toString(),SWT.NONE,shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",StackTraceUtil.getStackTrace(e),SWT.NONE,shell);
 					dd.open();
 				}
 			}
@@ -226,7 +226,7 @@ public class PropertiesView extends ViewPart
 				}
 				catch (Exception e)
 				{
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", e.getStackTrace().toString(), SWT.NONE, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), SWT.NONE, shell);
 					dd.open();
 				}
 			}
@@ -278,7 +278,7 @@ public class PropertiesView extends ViewPart
 				}
 				catch(Exception e)
 				{
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", e.getStackTrace().toString(), SWT.NONE, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), SWT.NONE, shell);
 					dd.open();
 				}
 			}
@@ -394,7 +394,7 @@ public class PropertiesView extends ViewPart
 		}
 		catch(Exception e)
 		{
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",e.getStackTrace().toString(),SWT.NONE,shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",StackTraceUtil.getStackTrace(e),SWT.NONE,shell);
 			dd.open();
 		}
 	}

@@ -559,16 +559,15 @@ public class QuestionsView extends ViewPart implements IResourceChangeListener {
 
 	/**
 	 * Reloads the questions after the database changes. This also marks the view as connected and
-	 * re-enables it if it was not connected before.
+	 * re-enables it if it was not connected before; a failed reload is shown and changes neither.
 	 */
 	public void refreshFromDbChange() {
 		try {
 			allQuestions = Model.getInstance().getQuestions();
 			questionsList.setInput(allQuestions);
 		} catch (DomainException e) {
-			// A failed reload is only printed; the view still refreshes and still switches to
-			// connected.
-			e.printStackTrace();
+			new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), SWT.NONE, shell).open();
+			return;
 		}
 		refresh();
 		if(!connected) {
