@@ -1,8 +1,5 @@
 package upc.gessi.architech.controller.elements;
 
-import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.resource.LocalResourceManager;
-import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
@@ -10,11 +7,9 @@ import upc.gessi.architech.Activator;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.element.Element;
 
 /**
- * The name, and the icon that getIconPath names; the icons are disposed with the provider.
+ * The name, and the icon that getIconPath names, shared through Activator.getImage.
  */
 public class ElementLabelProvider extends LabelProvider {
-
-	private ResourceManager images = new LocalResourceManager(JFaceResources.getResources());
 
 	@Override
 	public String getText(Object element) {
@@ -24,12 +19,6 @@ public class ElementLabelProvider extends LabelProvider {
 	@Override
 	public Image getImage(Object element) {
 		String icon = ((Element) element).getIconPath();
-		return icon == null ? null : images.createImage(Activator.getImageDescriptor(icon));
-	}
-
-	@Override
-	public void dispose() {
-		images.dispose();
-		super.dispose();
+		return icon == null ? null : Activator.getImage(icon);
 	}
 }
