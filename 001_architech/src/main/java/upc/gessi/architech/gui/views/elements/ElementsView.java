@@ -604,7 +604,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					// The tree holds possibly stale objects. The element is reloaded by id, and
 					// the dialog is built from the fresh copy.
 					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					selElement = DomainController.getInstance().getElementById(selElement.getId());
 					// selElement is reassigned above, so an effectively final copy is needed for
 					// the anonymous refresher to capture.
 					final Element element = selElement;
@@ -624,7 +624,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					
 					dialog.setRefresher(new ExploreDialogRefresher() { 
 						public Object[] refresh() throws DomainException {
-							Element aux = (Element)DomainController.getInstance().getElementById(element.getId());
+							Element aux = DomainController.getInstance().getElementById(element.getId());
 							// If the element can no longer be found by id, the refresher returns
 							// null instead of an array.
 							if (aux == null) return null;
@@ -672,7 +672,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					}));
 					
 					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					selElement = DomainController.getInstance().getElementById(selElement.getId());
 					final Element element = selElement;
 					// There are three columns here: 120 + 600 + 120 = 840, which is
 					// TOTAL_WIDTH_DECISION_ACTIONS.
@@ -689,7 +689,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					
 					dialog.setRefresher(new ExploreDialogRefresher() { 
 						public Object[] refresh() throws DomainException {
-							Element aux = (Element)DomainController.getInstance().getElementById(element.getId());
+							Element aux = DomainController.getInstance().getElementById(element.getId());
 							if (aux == null) return null;
 							else return aux.getDecisionActions().toArray();
 						}
@@ -708,12 +708,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					selElement = DomainController.getInstance().getElementById(selElement.getId());
 					final Element element = selElement;
 					ExploreDialog dialog = showExploreDialogGenericElement(true, true, selElement.getRelatedElements(), "Explore related elements", "these are the elements related to the selected element");
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Element aux = (Element) DomainController.getInstance().getElementById(element.getId());
+							Element aux = DomainController.getInstance().getElementById(element.getId());
 							if (aux == null) return null;
 							else return aux.getRelatedElements().toArray();
 						}
@@ -734,12 +734,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Element selElement = (Element)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Element)DomainController.getInstance().getElementById(selElement.getId());
+					selElement = DomainController.getInstance().getElementById(selElement.getId());
 					ExploreDialog dialog = showExploreDialogGenericElement(true, true, selElement.getIsRelatedWith(), "Explore elements related with this", "these are the elements that have the selected element as a related one");
 					final Element element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Element aux = (Element)DomainController.getInstance().getElementById(element.getId());
+							Element aux = DomainController.getInstance().getElementById(element.getId());
 							if (aux == null) return null;
 							else return aux.getIsRelatedWith().toArray();
 						}
@@ -762,12 +762,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					// The cast to Component holds because this action is only placed in the
 					// Component Explore submenu.
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComposableWith(), "Explore composible components", "the selected component can be composed with the following components");
 					final Component element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component)DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getComposableWith().toArray();
 						}
@@ -788,12 +788,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getConnectedTo(), "Explore connectable components", "the selected component can be connected to the following components");
 					final Component element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getConnectedTo().toArray();
 						}
@@ -814,12 +814,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					final Component element = selElement;
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComposableWithInverse(), "Explore components composable with this", "the following components can be composed with the selected one");
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getComposableWithInverse().toArray();
 						}
@@ -840,12 +840,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getConnectedToInverse(), "Explore components connectable to this", "the following components can be connected to the selected one");
 					final Component element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getConnectedToInverse().toArray();
 						}
@@ -866,12 +866,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					ExploreDialog dialog = showExploreDialogStyleVariation(selElement.getApplyTo(), "Explore style variations to which apply", "the selected component applies to the following style variations");
 					final Component element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getApplyTo().toArray();
 						}
@@ -892,12 +892,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getApplyToStyle(), "Explore styles to which apply", "the selected component applies to the following styles");
 					final Component element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getApplyToStyle().toArray();
 						}
@@ -918,12 +918,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Component selElement = (Component)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Component)DomainController.getInstance().getComponentById(selElement, false);
+					selElement = DomainController.getInstance().getComponentById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getImplementableWith(), "Explore implementations with which can be implemented", "the selected component can be implemented using the following implementations");
 					final Component element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Component aux = (Component) DomainController.getInstance().getComponentById(element, false);
+							Component aux = DomainController.getInstance().getComponentById(element, false);
 							if (aux == null) return null;
 							else return aux.getImplementableWith().toArray();
 						}
@@ -946,12 +946,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					// The cast to Implementation holds because this action is only added for an
 					// Implementation selection.
 					Implementation selElement = (Implementation)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Implementation)DomainController.getInstance().getImplementationById(selElement, false);
+					selElement = DomainController.getInstance().getImplementationById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComponents(), "Explore components implementable", "these are the components which can be implemented using the selected implementation");
 					final Implementation element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Implementation aux = (Implementation) DomainController.getInstance().getImplementationById(element, false);
+							Implementation aux = DomainController.getInstance().getImplementationById(element, false);
 							if (aux == null) return null;
 							else return aux.getComponents().toArray();
 						}
@@ -974,12 +974,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					// The cast to Style holds because this action is only added for a Style
 					// selection.
 					Style selElement = (Style)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Style)DomainController.getInstance().getStyleById(selElement, false);
+					selElement = DomainController.getInstance().getStyleById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComponents(), "Explore components that apply", "these are the components which apply to the selected style");
 					final Style element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Style aux = (Style) DomainController.getInstance().getStyleById(element, false);
+							Style aux = DomainController.getInstance().getStyleById(element, false);
 							if (aux == null) return null;
 							else return aux.getComponents().toArray();
 						}
@@ -1000,12 +1000,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					Style selElement = (Style)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (Style)DomainController.getInstance().getStyleById(selElement, false);
+					selElement = DomainController.getInstance().getStyleById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getStyleVariations(), "Explore style variations", "the selected style has the following variations");
 					final Style element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							Style aux = (Style) DomainController.getInstance().getStyleById(element, false);
+							Style aux = DomainController.getInstance().getStyleById(element, false);
 							if (aux == null) return null;
 							else return aux.getStyleVariations().toArray();
 						}
@@ -1028,12 +1028,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 					// The cast to StyleVariation holds because this action is only added for a
 					// StyleVariation selection.
 					StyleVariation selElement = (StyleVariation)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (StyleVariation)DomainController.getInstance().getStyleVariationById(selElement, false);
+					selElement = DomainController.getInstance().getStyleVariationById(selElement, false);
 					ExploreDialog dialog = showExploreDialogGenericElement(false, false, selElement.getComponents(), "Explore components that apply", "these are the components which apply to the selected style variation");
 					final StyleVariation element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							StyleVariation aux = (StyleVariation) DomainController.getInstance().getStyleVariationById(element, false);
+							StyleVariation aux = DomainController.getInstance().getStyleVariationById(element, false);
 							if (aux == null) return null;
 							else return aux.getComponents().toArray();
 						}
@@ -1054,12 +1054,12 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			public void run() {
 				try {
 					StyleVariation selElement = (StyleVariation)((IStructuredSelection)elementsTree.getSelection()).getFirstElement();
-					selElement = (StyleVariation)DomainController.getInstance().getStyleVariationById(selElement, false);
+					selElement = DomainController.getInstance().getStyleVariationById(selElement, false);
 					ExploreDialog dialog = showExploreDialogStyleVariation(selElement.getIncompatibleWith(), "Explore incompatible style variations", "the following style variations are incompatible with the selected one");
 					final StyleVariation element = selElement;
 					dialog.setRefresher(new ExploreDialogRefresher() {
 						public Object[] refresh() throws DomainException {
-							StyleVariation aux = (StyleVariation) DomainController.getInstance().getStyleVariationById(element, false);
+							StyleVariation aux = DomainController.getInstance().getStyleVariationById(element, false);
 							if (aux == null) return null;
 							else return aux.getIncompatibleWith().toArray();
 						}
