@@ -718,7 +718,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getRelatedElements().toArray();
 						}
 					});
-					dialog.setMenuType(0);
+					dialog.setMenuType(ExploreDialog.GENERIC_ELEMENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -744,7 +744,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getIsRelatedWith().toArray();
 						}
 					});
-					dialog.setMenuType(0);
+					dialog.setMenuType(ExploreDialog.GENERIC_ELEMENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -772,7 +772,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getComposableWith().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -798,7 +798,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getConnectedTo().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -824,7 +824,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getComposableWithInverse().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -850,7 +850,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getConnectedToInverse().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -876,7 +876,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getApplyTo().toArray();
 						}
 					});
-					dialog.setMenuType(3);
+					dialog.setMenuType(ExploreDialog.STYLE_VARIATION_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -902,7 +902,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getApplyToStyle().toArray();
 						}
 					});
-					dialog.setMenuType(2);
+					dialog.setMenuType(ExploreDialog.STYLE_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -928,7 +928,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getImplementableWith().toArray();
 						}
 					});
-					dialog.setMenuType(4);
+					dialog.setMenuType(ExploreDialog.IMPLEMENTATION_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -956,7 +956,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getComponents().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -984,7 +984,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getComponents().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -1010,7 +1010,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getStyleVariations().toArray();
 						}
 					});
-					dialog.setMenuType(3);
+					dialog.setMenuType(ExploreDialog.STYLE_VARIATION_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -1038,7 +1038,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getComponents().toArray();
 						}
 					});
-					dialog.setMenuType(1);
+					dialog.setMenuType(ExploreDialog.COMPONENT_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
@@ -1064,7 +1064,7 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 							else return aux.getIncompatibleWith().toArray();
 						}
 					});
-					dialog.setMenuType(3);
+					dialog.setMenuType(ExploreDialog.STYLE_VARIATION_MENU);
 					dialog.setCanEdit(true);
 					dialog.open();
 				}
