@@ -19,8 +19,7 @@ public class ElementsTreeViewFilter extends ViewerFilter {
 	 * among the selected names.
 	 */
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
-		boolean res=view.getSelectedViewNames().contains(((Element)element).getArchitecturalView().getName());
-		return res;
+		return view.getSelectedViewNames().contains(((Element)element).getArchitecturalView().getName());
 	}
 
 }

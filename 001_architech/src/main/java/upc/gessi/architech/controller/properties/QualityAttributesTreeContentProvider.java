@@ -30,8 +30,7 @@ public class QualityAttributesTreeContentProvider implements
 	@Override
 	public Object getParent(Object element) {
 		// Null for a root attribute, which matches how getElements picks the roots.
-		QualityAttribute child=((QualityAttribute) element).getParentAttribute();
-		return child;
+		return ((QualityAttribute) element).getParentAttribute();
 	}
 
 	@Override

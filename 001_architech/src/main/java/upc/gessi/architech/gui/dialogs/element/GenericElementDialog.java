@@ -866,8 +866,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 	 */
 	private ElementProperty getSelectedProperty() {
 		IStructuredSelection sel = (IStructuredSelection) propertiesList.getSelection();
-		ElementProperty selProperty = (ElementProperty)sel.getFirstElement();
-		return selProperty;
+		return (ElementProperty)sel.getFirstElement();
 	}
 	
 	/**

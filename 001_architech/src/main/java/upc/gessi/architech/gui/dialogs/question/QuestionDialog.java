@@ -609,8 +609,6 @@ public class QuestionDialog extends TitleAreaDialog {
 				// A freshly added question carries an empty restriction, so OK fails until text is
 				// entered for it.
 				if (res.get(q).equals("")) return ERROR;
-				String s = res.get(q);
-				
 			}
 		}
 		return NO_ERROR;

@@ -192,9 +192,6 @@ public class ElementsView extends ViewPart implements IResourceChangeListener{
 			typeCheckboxes[IMPLEMENTATION_TYPE] = createCheckbox(typesComposite, "Implementation");
 			
 			
-			//add separator
-			Separator sep = new Separator();
-		
 			//Create subpanel with architectural views
 			Composite viewsComposite = new Composite(parent,SWT.NONE);
 			viewsComposite.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
