@@ -163,7 +163,7 @@ public class Activator extends AbstractUIPlugin {
 			return true;
 		}
 		catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "There are some problmes with the connection to the database.", StackTraceUtil.getStackTrace (e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "There are some problmes with the connection to the database.", StackTraceUtil.getStackTrace (e), DetailsDialog.ERROR, shell);
 			dd.open();	
 			return false;
 		}
@@ -216,7 +216,7 @@ public class Activator extends AbstractUIPlugin {
 			Activator.refreshViewers();
 		}
 		catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "There are some problmes with the connection to the database.", StackTraceUtil.getStackTrace (e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "There are some problmes with the connection to the database.", StackTraceUtil.getStackTrace (e), DetailsDialog.ERROR, shell);
 			dd.open();	
 		}	
 	}

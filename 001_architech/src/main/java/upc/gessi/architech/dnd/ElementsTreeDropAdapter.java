@@ -65,7 +65,7 @@ public class ElementsTreeDropAdapter extends ViewerDropAdapter {
 				showError("Error", e.getMessage());
 			} else {
 				// If it has a cause, show it in a details dialog
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, viewer
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, viewer
 						.getControl().getShell());
 				dd.open();
 			}

@@ -41,7 +41,7 @@ public class QualityAttributeTreeDropAdapter extends ViewerDropAdapter {
 			if (e.getCause() == null) {
 				showError("Error", e.getMessage());
 			} else {
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, viewer
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, viewer
 						.getControl().getShell());
 				dd.open();
 			}

@@ -72,7 +72,7 @@ public class NewProjectWizard extends Wizard implements INewWizard, IExecutableE
 			
 		} catch (Exception e) {
 			result = false;
-			new DetailsDialog("Error", "The project could not be created.", StackTraceUtil.getStackTrace(e), 0, getShell()).open();
+			new DetailsDialog("Error", "The project could not be created.", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell()).open();
 		}
 		return result;
 	}

@@ -46,7 +46,7 @@ public class DetailsDialog extends IconAndMessageDialog{
 			throw new IllegalArgumentException("The input message cannot be null");
 		}
 		this.message = mensaje;
-		if (tipoIcono < 0 || tipoIcono > 3) {
+		if (tipoIcono < ERROR || tipoIcono > QUESTION) {
 			throw new IllegalArgumentException("Invalid image type");
 		}
 		if (detalles == null) {
@@ -104,7 +104,7 @@ public class DetailsDialog extends IconAndMessageDialog{
 
 			// Obtenemos las dimensiones necesarias con el texto de
 			// los detalles aparecido o desaparecido según corresponda
-			Point dimensionNuevaDialogo = this.getShell().computeSize(-1, -1);
+			Point dimensionNuevaDialogo = this.getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 
 			// Obtenemos el alto de la pantalla 
 			int altoPantalla = Display.getCurrent().getClientArea().height;

@@ -2,6 +2,7 @@ package upc.gessi.architech.gui.dialogs.constraint;
 
 import java.util.Set;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -146,7 +147,7 @@ public class ConditionDialog extends GenericConstraintDialog{
 	public void initErrorsSpecific() {
 		// Starts flagged only for a new condition. An edited one gets its property selected by
 		// fillValuesSpecific.
-		errorsSpecific[NO_PROPERTY] = new ErrorInfo("You have to select a Property", 3, isNew());
+		errorsSpecific[NO_PROPERTY] = new ErrorInfo("You have to select a Property", IMessageProvider.ERROR, isNew());
 	}
 	
 	public ErrorInfo[] getErrorsSpecific() {

@@ -1,6 +1,7 @@
 package upc.gessi.architech.gui.dialogs.constraint;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -186,8 +187,8 @@ public abstract class GenericConstraintDialog extends TitleAreaDialog {
 	private void initErrors() {
 		// The empty-name error starts flagged only for a new constraint. The duplicate error
 		// always starts clear.
-		errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", 3, isNew); 
-		errors[ALREADY_EXISTS] = new ErrorInfo("A constraint with the same name alredy exists", 3, false);
+		errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", IMessageProvider.ERROR, isNew); 
+		errors[ALREADY_EXISTS] = new ErrorInfo("A constraint with the same name alredy exists", IMessageProvider.ERROR, false);
 		initErrorsSpecific();
 	}
 	

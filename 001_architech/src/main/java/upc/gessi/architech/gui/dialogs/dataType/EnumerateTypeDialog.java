@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -221,7 +222,7 @@ public class EnumerateTypeDialog extends GenericTypeDialog{
 	@Override
 	public void initErrorsSpecific() {
 		// The last argument follows isNew(), so new and edit dialogs build this error differently.
-		errorsSpecific[ONE_VALUE] = new ErrorInfo("At least one value is required", 3, isNew());
+		errorsSpecific[ONE_VALUE] = new ErrorInfo("At least one value is required", IMessageProvider.ERROR, isNew());
 	}
 
 	@Override

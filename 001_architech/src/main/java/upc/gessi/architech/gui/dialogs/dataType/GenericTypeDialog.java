@@ -1,5 +1,6 @@
 package upc.gessi.architech.gui.dialogs.dataType;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -161,7 +162,7 @@ public abstract class GenericTypeDialog extends TitleAreaDialog{
 				} catch (DomainException e) {
 					// If the lookup fails, a details dialog opens and both flags keep their
 					// previous values.
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),StackTraceUtil.getStackTrace(e), 0, getShell());
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				}		
 			}
@@ -203,19 +204,19 @@ public abstract class GenericTypeDialog extends TitleAreaDialog{
 			if (e.getCause() == null)
 				setErrorMessage(e.getMessage());
 			else {
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),StackTraceUtil.getStackTrace(e), 0, shell);
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 				dd.open();
 			}
 		} catch (Exception e) {
 			// Any other exception is also caught, which keeps the dialog open.
-			DetailsDialog dd = new DetailsDialog("Error", "Unknow Exception",StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknow Exception",StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 	}
 	
 	private void initErrors(){
-		errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", 3, isNew);
-		errors[ALREADY_EXISTS] = new ErrorInfo("A type with the same name alredy exists", 3, false); 
+		errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", IMessageProvider.ERROR, isNew);
+		errors[ALREADY_EXISTS] = new ErrorInfo("A type with the same name alredy exists", IMessageProvider.ERROR, false); 
 		initErrorsSpecific();
 	}
 	

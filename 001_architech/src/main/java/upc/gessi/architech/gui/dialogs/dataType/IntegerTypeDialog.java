@@ -1,5 +1,6 @@
 package upc.gessi.architech.gui.dialogs.dataType;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -205,9 +206,9 @@ public class IntegerTypeDialog extends GenericTypeDialog{
 	public void initErrorsSpecific() {
 		// Both errors start inactive, so blank bounds pass validation.
 		errorsSpecific[FORMAT_INCORRECT] = new ErrorInfo("Numbers are not in the correct format",
-				3, false);
+				IMessageProvider.ERROR, false);
 		errorsSpecific[MIN_MAX] = new ErrorInfo("The min has to be lesser or equal than the max",
-				3, false);
+				IMessageProvider.ERROR, false);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package upc.gessi.architech.gui.dialogs.dataType;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -198,8 +199,8 @@ public class RealTypeDialog extends GenericTypeDialog {
 	@Override
 	public void initErrorsSpecific() {
 		// Both errors start cleared, so a new empty dialog shows no specific error.
-		errorsSpecific[FORMAT_INCORRECT] = new ErrorInfo("Numbers are not in the correct format", 3, false);
-		errorsSpecific[MIN_MAX] = new ErrorInfo("The min has to be lesser or equal than the max", 3, false);
+		errorsSpecific[FORMAT_INCORRECT] = new ErrorInfo("Numbers are not in the correct format", IMessageProvider.ERROR, false);
+		errorsSpecific[MIN_MAX] = new ErrorInfo("The min has to be lesser or equal than the max", IMessageProvider.ERROR, false);
 	}
 	
 	@Override

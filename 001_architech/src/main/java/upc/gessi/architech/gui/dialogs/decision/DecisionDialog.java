@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -216,7 +217,7 @@ public class DecisionDialog extends TitleAreaDialog {
 						validate();
 					}
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, getShell());
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				}
 			}
@@ -350,10 +351,10 @@ public class DecisionDialog extends TitleAreaDialog {
 					   elementsList.refresh();
 					}
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				} catch (Exception e) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				}
 			}
@@ -494,10 +495,10 @@ public class DecisionDialog extends TitleAreaDialog {
 					   attributesList.refresh();
 					}
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				} catch (Exception e) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				}
 			}
@@ -612,11 +613,11 @@ public class DecisionDialog extends TitleAreaDialog {
 			if (e.getCause() == null)
 				setErrorMessage(e.getMessage());
 			else {				
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 				dd.open();
 			}
 		}catch(Exception e){
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 	}
@@ -624,8 +625,8 @@ public class DecisionDialog extends TitleAreaDialog {
 	private void initErrors() {
 		// A new decision starts with an empty name, so the empty-name error is raised from the
 		// start and OK stays disabled.
-		errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", 3, isNew);
-		errors[ALREADY_EXISTS] = new ErrorInfo("A decision with the same name alredy exists", 3, false);
+		errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", IMessageProvider.ERROR, isNew);
+		errors[ALREADY_EXISTS] = new ErrorInfo("A decision with the same name alredy exists", IMessageProvider.ERROR, false);
 	}
 	
 	/**

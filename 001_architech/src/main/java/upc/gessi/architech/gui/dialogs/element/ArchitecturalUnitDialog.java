@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -163,11 +164,11 @@ public class ArchitecturalUnitDialog extends GenericUnitDialog {
 					}
 				}
 				catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error",e.getMessage(),StackTraceUtil.getStackTrace(e),0,getShell());
+					DetailsDialog dd = new DetailsDialog("Error",e.getMessage(),StackTraceUtil.getStackTrace(e),DetailsDialog.ERROR,getShell());
 					dd.open();
 				}
 				catch (Exception e) {
-					DetailsDialog dd = new DetailsDialog("Error","Unknown Exception",StackTraceUtil.getStackTrace(e),0,getShell());
+					DetailsDialog dd = new DetailsDialog("Error","Unknown Exception",StackTraceUtil.getStackTrace(e),DetailsDialog.ERROR,getShell());
 					dd.open();
 				}
 			}});
@@ -264,7 +265,7 @@ public class ArchitecturalUnitDialog extends GenericUnitDialog {
 	}
 
 	public void initErrorsSpecific() {
-		errorsSpecific[0] = new ErrorInfo("The Unit must use at least one type", 3, isNew());
+		errorsSpecific[0] = new ErrorInfo("The Unit must use at least one type", IMessageProvider.ERROR, isNew());
 	}
 	
 	public ErrorInfo[] getErrorsSpecific() {

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -186,7 +187,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 				fillValuesWhenNew();
 			
 		} catch (DomainException e) {
-			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 		return contents;
@@ -236,7 +237,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 						validate();
 					}				
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, getShell());
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				}
 			}
@@ -273,7 +274,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 		try {
 			viewsList.setInput(Model.getInstance().getViews());
 		} catch (DomainException e) {
-			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 		viewsList.getTable().addSelectionListener(new SelectionListener() {
@@ -362,11 +363,11 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 					}
 				} catch (DomainException e) {
 					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),
-							StackTraceUtil.getStackTrace(e), 0, getShell());
+							StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				} catch (Exception e) {
 					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",
-							StackTraceUtil.getStackTrace(e), 0, getShell());
+							StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				}
 			}
@@ -438,7 +439,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 						restrictionsList.add(restrictionName, selIndex);
 					}		
 				} catch (Exception ex) {
-					new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(ex), 0, shell).open();
+					new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(ex), DetailsDialog.ERROR, shell).open();
 				}
 			}
 			public void mouseDown(MouseEvent e) {}
@@ -460,7 +461,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 						restrictionsList.add(restrictionName);
 					}
 				} catch (Exception e) {
-					new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell).open();
+					new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell).open();
 				}
 			}	
 		});
@@ -520,7 +521,7 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 					delPropertyButton.setEnabled(true);
 					setLabelInfo(selProperty);
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				}
 			}
@@ -582,11 +583,11 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
                     	propertiesList.refresh();
                     }
                 } catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				} catch (Exception e) {
 					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",
-							StackTraceUtil.getStackTrace(e), 0, shell);
+							StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				}
 			}	
@@ -786,12 +787,12 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 			if (e.getCause() == null) {
 				setErrorMessage(e.getMessage());
 			} else {
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 				dd.open();
 			}
 		} catch (Exception e) {
 			DetailsDialog dd = new DetailsDialog("Error", "Unknow Exception",
-					StackTraceUtil.getStackTrace(e), 0, shell);
+					StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 	}
@@ -801,13 +802,13 @@ public abstract class GenericElementDialog extends TitleAreaDialog {
 		// empty name and, without a parent, no view. An edited one starts with its name set.
 		// Listeners call validate only when a flag changes, so these starting values must be
 		// right.
-		this.errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", 3, isNew);
-		this.errors[ALREADY_EXISTS] = new ErrorInfo("An element with the same name alredy exists", 3, false);
-		this.errors[BAD_RELATED_ELEMENT] = new ErrorInfo("The related elements must be from different views", 3, false);
+		this.errors[EMPTY_NAME] = new ErrorInfo("The name can't be empty", IMessageProvider.ERROR, isNew);
+		this.errors[ALREADY_EXISTS] = new ErrorInfo("An element with the same name alredy exists", IMessageProvider.ERROR, false);
+		this.errors[BAD_RELATED_ELEMENT] = new ErrorInfo("The related elements must be from different views", IMessageProvider.ERROR, false);
 		// NO_VIEW starts cleared when a parent exists, because the parent's view is preselected
 		// and the list is disabled.
-		this.errors[NO_VIEW] = new ErrorInfo("A view needs to be selected", 3, isNew && parent == null);
-		this.errors[CYCLES_ON_RELATED] = new ErrorInfo("One of the related elements is producing a \"related-elements cycle\"", 3, false);
+		this.errors[NO_VIEW] = new ErrorInfo("A view needs to be selected", IMessageProvider.ERROR, isNew && parent == null);
+		this.errors[CYCLES_ON_RELATED] = new ErrorInfo("One of the related elements is producing a \"related-elements cycle\"", IMessageProvider.ERROR, false);
 		initErrorsSpecific();
 	}
 	

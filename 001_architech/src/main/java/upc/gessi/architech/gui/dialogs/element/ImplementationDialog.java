@@ -205,11 +205,11 @@ public class ImplementationDialog extends GenericElementDialog {
 					}
 				} catch (DomainException e) {
 					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(),
-							StackTraceUtil.getStackTrace(e), 0, getShell());
+							StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				} catch (Exception e) {
 					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception",
-							StackTraceUtil.getStackTrace(e), 0, getShell());
+							StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 					dd.open();
 				}
 			}

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -482,19 +483,19 @@ public class StyleVariationDialog extends GenericElementDialog {
 	public void initErrorsSpecific() {
 		// style
 		errors[NO_STYLE] = new ErrorInfo("A style needs to be selected",
-				3, isNew());
+				IMessageProvider.ERROR, isNew());
 		// incompatibles
 		errors[BAD_INCOMPATIBLE] = new ErrorInfo(
 				"The incompatible variations must be from the same view",
-				3, false);
+				IMessageProvider.ERROR, false);
 		// style
 		errors[BAD_STYLE] = new ErrorInfo("The style must be from the same view",
-				3, false);
+				IMessageProvider.ERROR, false);
 		// change view
 		errors[CANNOT_CHANGE_VIEW] = new ErrorInfo(
 				"It is not possible to change the view of an style variation, such this is dependant on the view of its style.\n\n"
 						+ "If you want to change the view of this variation, it will be done automatically by changing the view of the style",
-				3, false);
+				IMessageProvider.ERROR, false);
 	}
 
 	@Override

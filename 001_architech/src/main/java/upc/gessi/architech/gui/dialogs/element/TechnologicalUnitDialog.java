@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
@@ -335,7 +336,7 @@ public class TechnologicalUnitDialog extends GenericUnitDialog  {
 		public void initErrorsSpecific() {
 			// Slot 0 is the only unit-specific error. The Add and Delete handlers toggle its
 			// isError flag.
-			errorsSpecific[0] = new ErrorInfo("The Unit must use at least one roles", 3, isNew());
+			errorsSpecific[0] = new ErrorInfo("The Unit must use at least one roles", IMessageProvider.ERROR, isNew());
 		}
 
 		@Override

@@ -132,7 +132,7 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 		try {
 			for (DataType t : Model.getInstance().getTypes()) typesList.add(t.getName());
 		} catch (DomainException e) {
-			new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, getShell()).open();
+			new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell()).open();
 		}
 	}
 
@@ -277,7 +277,7 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 				rule.ifQuestions.put(qText, "");
 			}
 		} catch (DomainException e) {
-			new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell).open();
+			new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell).open();
 		}
 	}
 
@@ -317,7 +317,7 @@ public class ElementPropertyDialog extends TitleAreaDialog {
 			}
 		} catch (DomainException e) {
 			if (e.getCause() == null) setErrorMessage(e.getMessage());
-			else new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell).open();
+			else new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell).open();
 		}
 	}
 }

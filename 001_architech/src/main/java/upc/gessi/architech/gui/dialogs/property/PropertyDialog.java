@@ -238,7 +238,7 @@ public class PropertyDialog extends TitleAreaDialog {
 				typesList.add(t.getName());
 			}
 		} catch (DomainException e2) {
-			DetailsDialog dd = new DetailsDialog("Error", e2.getMessage(), StackTraceUtil.getStackTrace(e2), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", e2.getMessage(), StackTraceUtil.getStackTrace(e2), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 
@@ -260,7 +260,7 @@ public class PropertyDialog extends TitleAreaDialog {
 				}
 			}
 		} catch (DomainException e2) {
-			DetailsDialog dd = new DetailsDialog("Error", e2.getMessage(), StackTraceUtil.getStackTrace(e2), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", e2.getMessage(), StackTraceUtil.getStackTrace(e2), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 		
@@ -437,11 +437,11 @@ public class PropertyDialog extends TitleAreaDialog {
 					}				
 	
 				} catch (DomainException e1) {
-					DetailsDialog dd = new DetailsDialog("Error", e1.getMessage(), StackTraceUtil.getStackTrace(e1), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", e1.getMessage(), StackTraceUtil.getStackTrace(e1), DetailsDialog.ERROR, shell);
 					dd.open();
 				} 
 				catch (Exception e2) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e2), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e2), DetailsDialog.ERROR, shell);
 					dd.open();
 	
 				}
@@ -759,11 +759,11 @@ public class PropertyDialog extends TitleAreaDialog {
 				showError("Error", be.getMessage());
 			}
 			else {
-				DetailsDialog dd = new DetailsDialog("Error", be.getMessage(), StackTraceUtil.getStackTrace(be), 0, shell);
+				DetailsDialog dd = new DetailsDialog("Error", be.getMessage(), StackTraceUtil.getStackTrace(be), DetailsDialog.ERROR, shell);
 				dd.open();
 			}
 		} catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 	}

@@ -113,11 +113,11 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 			if (e.getCause() == null)
 				showError("Error", e.getMessage());
 			else {
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, getShell());
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 				dd.open();
 			}
 		} catch (Exception e) {
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, getShell());
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, getShell());
 			dd.open();
 		}
 	}
@@ -157,7 +157,7 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 						updateOkStatus();
 					}
 				} catch (Exception e) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0,
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR,
 							getShell());
 					dd.open();
 				}
@@ -177,7 +177,7 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 						updateOkStatus();
 					}
 				} catch (Exception e) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0,
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR,
 							getShell());
 					dd.open();
 				}
@@ -221,12 +221,12 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 					if (e.getCause() == null)
 						showError("Error", e.getMessage());
 					else {
-						DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0,
+						DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR,
 								getShell());
 						dd.open();
 					}
 				} catch (Exception e) {
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0,
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR,
 							getShell());
 					dd.open();
 				}
@@ -248,12 +248,12 @@ public class QualityAttributeSelectionDialog extends SelectionStatusDialog {
 						if (e.getCause() == null)
 							showError("Error", e.getMessage());
 						else {
-							DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0,
+							DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR,
 									getShell());
 							dd.open();
 						}
 					} catch (Exception e) {
-						DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0,
+						DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR,
 								getShell());
 						dd.open();
 					}

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -248,7 +249,7 @@ public class QuestionDialog extends TitleAreaDialog {
 					}
 
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, QuestionDialog.this.getShell());
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, QuestionDialog.this.getShell());
 					dd.open();
 				}
 			}
@@ -272,7 +273,7 @@ public class QuestionDialog extends TitleAreaDialog {
 		try {
 			typesList.setInput(Model.getInstance().getTypes());
 		} catch (DomainException e) {
-			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 		typesList.getTable().addSelectionListener(new SelectionListener() {
@@ -411,10 +412,10 @@ public class QuestionDialog extends TitleAreaDialog {
 						}
 					}
 				} catch (DomainException e) {
-					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				} catch (Exception e){
-					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
+					DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 					dd.open();
 				}
 
@@ -587,7 +588,7 @@ public class QuestionDialog extends TitleAreaDialog {
 			orderCombo.setItems(toAdd);
 		}
 		catch (DomainException e) {
-			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 	}
@@ -688,12 +689,12 @@ public class QuestionDialog extends TitleAreaDialog {
 				setErrorMessage(e.getMessage());
 			}
 			else {
-				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), 0, shell);
+				DetailsDialog dd = new DetailsDialog("Error", e.getMessage(), StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 				dd.open();
 			}
 		} 
 		catch (Exception e){
-			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), 0, shell);
+			DetailsDialog dd = new DetailsDialog("Error", "Unknown Exception", StackTraceUtil.getStackTrace(e), DetailsDialog.ERROR, shell);
 			dd.open();
 		}
 	}
@@ -701,10 +702,10 @@ public class QuestionDialog extends TitleAreaDialog {
 	private void initErrors() {
 		// A new dialog starts with an empty text and no type, so both flags start as errors. An
 		// edit dialog starts filled, so they start clear.
-		errors[EMPTY_NAME] = new ErrorInfo("The text can't be empty", 3, isNew);
-		errors[NO_TYPE] = new ErrorInfo("You have to select a type", 3, isNew);
-		errors[ALREADY_EXISTS] = new ErrorInfo("A Question with the same text alredy exists", 3, false);
-		errors[INVALID_ORDER] = new ErrorInfo("You are trying to change the question order, but this would provoke some rules from other questions to be incorrect", 3, false);		
+		errors[EMPTY_NAME] = new ErrorInfo("The text can't be empty", IMessageProvider.ERROR, isNew);
+		errors[NO_TYPE] = new ErrorInfo("You have to select a type", IMessageProvider.ERROR, isNew);
+		errors[ALREADY_EXISTS] = new ErrorInfo("A Question with the same text alredy exists", IMessageProvider.ERROR, false);
+		errors[INVALID_ORDER] = new ErrorInfo("You are trying to change the question order, but this would provoke some rules from other questions to be incorrect", IMessageProvider.ERROR, false);		
 	}
 	
 	private void validate() {
