@@ -146,13 +146,12 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * The third argument carries the password; callers pass the stored or parsed password there.
 	 * Failures are shown in a dialog and not rethrown; the result tells callers whether it connected.
 	 */
-	public static boolean initHibernate(String dbLocation, String dbUser, String dbPath, boolean create) {
+	public static boolean initHibernate(String dbLocation, String dbUser, String dbPass, boolean create) {
 		try {
 			// Initialize the database
-			HibernateController.initialize(dbLocation, dbUser, dbPath, create);
+			HibernateController.initialize(dbLocation, dbUser, dbPass, create);
 
 			// Initial data is written only after the database has been initialised.
 			if (create) {
