@@ -9,9 +9,9 @@ public class ErrorInfo {
 	public int type;
 	public boolean isError;
 	
-	public ErrorInfo(String mess, int i, boolean is_error){
-		message = mess;
-		type = i;
-		isError = is_error;		
+	public ErrorInfo(String message, int type, boolean isError){
+		this.message = message;
+		this.type = type;
+		this.isError = isError;		
 	}
 }
