@@ -1593,9 +1593,9 @@ public class DomainController {
 			boolean hasMax) {
 		type.setName(name);
 		type.setDescription(desc);
-		if(hasMin) type.setMin(new Integer(min));
+		if(hasMin) type.setMin(min);
 		else type.setMin(null);
-		if(hasMax) type.setMax(new Integer(max));
+		if(hasMax) type.setMax(max);
 		else type.setMax(null);
 	}
 
@@ -1606,9 +1606,9 @@ public class DomainController {
 			boolean hasMax) {
 		type.setName(name);
 		type.setDescription(desc);
-		if(hasMin) type.setMin(new Float(min));
+		if(hasMin) type.setMin(min);
 		else type.setMin(null);
-		if(hasMax) type.setMax(new Float(max));
+		if(hasMax) type.setMax(max);
 		else type.setMax(null);
 	}
 	
@@ -4276,7 +4276,7 @@ public class DomainController {
 				// The id is set by hand because the object is only held in memory.
 				// changeConcreteTechnologyParent compares against this object with equals to mean
 				// "no parent".
-				notClassifiedProduct.setId(new Long(-1));
+				notClassifiedProduct.setId(-1L);
 				notClassifiedProduct.setName("Not Classified");
 				HibernateController.openSession();
 				HibernateController.beginTransaction();
