@@ -590,13 +590,13 @@ public class DomainController {
 		
 		// A null bound means "unbounded" on that side. The paired int is ignored then.
 		if(hasMin){
-			type.setMin(new Integer(min));
+			type.setMin(min);
 		}else{
 			type.setMin(null);
 		}
 		
 		if(hasMax){
-			type.setMax(new Integer(max));
+			type.setMax(max);
 		}else{
 			type.setMax(null);
 		}
@@ -1515,7 +1515,7 @@ public class DomainController {
 			if(notClassifiedRequirement == null){	
 				
 				notClassifiedRequirement = new Requirement("Not Classified");
-				notClassifiedRequirement.setId(new Long(-1));
+				notClassifiedRequirement.setId(-1L);
 				
 				HibernateController.openSession();
 				HibernateController.beginTransaction();
