@@ -38,6 +38,7 @@ import upc.gessi.architech.gui.dialogs.element.ComponentDialog;
 import upc.gessi.architech.gui.dialogs.element.ImplementationDialog;
 import upc.gessi.architech.gui.dialogs.element.StyleDialog;
 import upc.gessi.architech.gui.dialogs.element.StyleVariationDialog;
+import upc.gessi.architech.gui.views.elements.ElementsView;
 import upc.gessi.architech.hibernatehelper.domain.controller.DomainController;
 import upc.gessi.architech.hibernatehelper.domain.controller.ModelChangeListener;
 import upc.gessi.architech.hibernatehelper.domain.domainModel.decision.DecisionAction;
@@ -505,7 +506,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 	 */
 	public ExploreDialog showExploreDialogGenericElement(final boolean showtype, boolean showView,Set<?> input, String title, String description){
 		List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
-		columns.add(new TupleColumnDescriptor("Element", 0, 120, new ColumnLabelProvider() {
+		columns.add(new TupleColumnDescriptor("Element", 0, ElementsView.COL_NAME_WIDTH, new ColumnLabelProvider() {
 		      @Override
 		      public String getText(Object element) {
 			     Element el = (Element) element;
@@ -515,7 +516,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		      }
 		}));
 		
-		columns.add(new TupleColumnDescriptor("Description", 1, 600, new ColumnLabelProvider() {
+		columns.add(new TupleColumnDescriptor("Description", 1, ElementsView.COL_DESCRIPTION_WIDTH, new ColumnLabelProvider() {
 		      @Override
 		      public String getText(Object element) {
 			     Element el = (Element) element;
@@ -525,7 +526,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		}));
 		
 		if(showView){
-			columns.add(new TupleColumnDescriptor("View", 2, 120, new ColumnLabelProvider() {
+			columns.add(new TupleColumnDescriptor("View", 2, ElementsView.COL_VIEW_WIDTH, new ColumnLabelProvider() {
 			      @Override
 			      public String getText(Object element) {
 				     Element el = (Element) element;
@@ -538,7 +539,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		}
 		
 		ExploreDialog dialog = new ExploreDialog(getShell(),title,description,
-				null,columns, (showView?840:720));
+				null,columns, (showView?ElementsView.TOTAL_WIDTH_RELATED:ElementsView.TOTAL_WIDTH_ELEMENT));
 		// The set is copied into a new array, so later changes to the set reach the table only
 		// through the refresher.
 		dialog.setInput(input.toArray());
@@ -563,7 +564,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 	 */
 	public ExploreDialog showExploreDialogStyleVariation(Set<?> input, String title, String description){
 		List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
-		columns.add(new TupleColumnDescriptor("Element", 0, 120, new ColumnLabelProvider() {
+		columns.add(new TupleColumnDescriptor("Element", 0, ElementsView.COL_NAME_WIDTH, new ColumnLabelProvider() {
 		      @Override
 		      public String getText(Object element) {
 				StyleVariation el = (StyleVariation) element;
@@ -571,7 +572,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		      }
 		}));
 		
-		columns.add(new TupleColumnDescriptor("Description", 1, 600, new ColumnLabelProvider() {
+		columns.add(new TupleColumnDescriptor("Description", 1, ElementsView.COL_DESCRIPTION_WIDTH, new ColumnLabelProvider() {
 		      @Override
 		      public String getText(Object element) {
 				StyleVariation el = (StyleVariation) element;
@@ -580,7 +581,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		      }
 		}));
 		
-		columns.add(new TupleColumnDescriptor("Variation for", 2, 120, new ColumnLabelProvider() {
+		columns.add(new TupleColumnDescriptor("Variation for", 2, ElementsView.COL_DATATYPE_WIDTH, new ColumnLabelProvider() {
 		      @Override
 		      public String getText(Object element) {
 				StyleVariation el = (StyleVariation) element;
@@ -592,7 +593,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 		}));
 		
 		ExploreDialog dialog = new ExploreDialog(getShell(),title,description, null,
-				columns, 840);
+				columns, ElementsView.TOTAL_WIDTH_STYLE_VARIATION);
 		dialog.setInput(input.toArray());
 		dialog.setSorter(new ViewerSorter() {
 		       @Override
@@ -684,7 +685,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 			public void run(){
 				try {
 					List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
-					columns.add(new TupleColumnDescriptor("Decision", 0, 120, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Decision", 0, ElementsView.COL_NAME_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 						     DecisionAction da = (DecisionAction) element;
@@ -692,7 +693,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					      }
 					}));
 					
-					columns.add(new TupleColumnDescriptor("Decision Description", 1, 600, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Decision Description", 1, ElementsView.COL_DESCRIPTION_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 					    	 DecisionAction da = (DecisionAction) element;
@@ -701,7 +702,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					      }
 					}));
 					
-					columns.add(new TupleColumnDescriptor("Action", 2, 120, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Action", 2, ElementsView.COL_DATATYPE_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 						     DecisionAction da = (DecisionAction) element;
@@ -720,7 +721,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					// button.
 					ExploreDialog dialog = new ExploreDialog(getShell(),"Explore decision actions",
 							"These are the actions that decisions will do over this element",
-							null,columns, 840);
+							null,columns, ElementsView.TOTAL_WIDTH_DECISION_ACTIONS);
 					dialog.setInput(selElement.getDecisionActions().toArray());
 					
 					dialog.setSorter(new ViewerSorter() {
@@ -760,7 +761,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 				try {
 					List<TupleColumnDescriptor> columns = new LinkedList<TupleColumnDescriptor>();
 					
-					columns.add(new TupleColumnDescriptor("Property", 0, 120, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Property", 0, ElementsView.COL_NAME_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 						     PropertyValue pv = (PropertyValue) element;
@@ -769,7 +770,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					      }
 					}));
 					
-					columns.add(new TupleColumnDescriptor("Property Description", 1, 600, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Property Description", 1, ElementsView.COL_DESCRIPTION_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 					    	  PropertyValue pv = (PropertyValue) element;
@@ -778,7 +779,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					      }
 					}));
 					
-					columns.add(new TupleColumnDescriptor("Property Type", 2, 120, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Property Type", 2, ElementsView.COL_DATATYPE_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 					    	PropertyValue pv = (PropertyValue) element;
@@ -787,7 +788,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					      }
 					}));
 					
-					columns.add(new TupleColumnDescriptor("Value", 3, 120, new ColumnLabelProvider() {
+					columns.add(new TupleColumnDescriptor("Value", 3, ElementsView.COL_VALUE_WIDTH, new ColumnLabelProvider() {
 					      @Override
 					      public String getText(Object element) {
 					    	PropertyValue pv = (PropertyValue) element;
@@ -802,7 +803,7 @@ public class ExploreDialog extends TitleAreaDialog implements ModelChangeListene
 					final Element element = selElement;
 					ExploreDialog dialog = new ExploreDialog(getShell(),"Explore property values",
 							"These are the values that the element puts over element properties",
-							null,columns, 960);
+							null,columns, ElementsView.TOTAL_WIDTH_PROPERTY_VALUES);
 					dialog.setInput(selElement.getPropertyValues().toArray());
 					
 					dialog.setSorter(new ViewerSorter() {
