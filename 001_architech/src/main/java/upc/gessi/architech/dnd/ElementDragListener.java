@@ -40,7 +40,6 @@ public class ElementDragListener extends DragSourceAdapter implements
 	 * Dragging is always allowed, whatever the selection holds.
 	 */
 	public void dragStart(DragSourceEvent event) {
-		boolean canStart = true;
-		event.doit = canStart;
+		event.doit = true;
 	}
 }
